@@ -3,6 +3,12 @@ package com.evmetia.ziki.utils;
 public class Constants {
 
     /**
+     * The backend's base address; each call's name is added to it. It points at this machine,
+     * where the backend stand-in answers, and tests point it at the port they start it on.
+     */
+    public static String BASE_URL = "http://localhost:8080/";
+
+    /**
      * Intent action strings. Sender and receiver must use identical values, or the intent will not
      * match.
      */
