@@ -135,9 +135,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MusicPlayer.position = 0;
         }
         user_id = preferences.getString("USERID", "");
-        // Both requests finish after onCreate returns. The country button therefore first shows
+        // These requests finish after onCreate returns. The country button therefore first shows
         // CName, which is empty on a fresh process, until the list arrives.
         new Get_country_list().execute();
+        new CheckPayStatus().execute();
         if(first==0) {
             new Get_AudioAd_list().execute();
             Log.e(TAG,"first inside");

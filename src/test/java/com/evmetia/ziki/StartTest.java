@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.evmetia.ziki.fragment.ArtistFragment;
 import com.evmetia.ziki.testsupport.App;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +19,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Before
+    public void freshProcess() {
+        MainActivity.fragmentType = 0;
+        MainActivity.first = 0;
+        MainActivity.CName = "";
+        MainActivity.countryID = "";
+        MainActivity.AudioAd.clear();
+    }
+
     @Test
-    public void signedInStartOpensMainActivityOnTheArtistsTab() throws Exception {
+    public void signedInStartOpensTheFirstCountrysArtistsAndLoadsAdsAndPaymentStatus() throws Exception {
         App.signIn("start@ziki.test", "google");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -30,5 +40,11 @@ public class StartTest {
         App.settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof ArtistFragment);
         assertEquals("Artists", MainActivity.title.getText().toString());
+        assertEquals("Ghana", MainActivity.country_icon.getText().toString());
+        assertEquals("1", MainActivity.countryID);
+        assertEquals(2, MainActivity.AudioAd.size());
+        assertTrue(MainActivity.AudioAd.get(0).getCountry_name().startsWith("http://localhost:"));
+        assertEquals("0", App.prefs().getString("AD", null));
+        assertEquals("0", App.prefs().getString("MUSIC", null));
     }
 }

@@ -53,9 +53,11 @@ public class SearchFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         search = (EditText) view.findViewById(R.id.search);
-        // Cleared each time the view is built, so a term picked on an earlier visit does not carry
-        // over.
+        // Cleared each time the view is built, so a term or tab picked on an earlier visit does not
+        // carry over.
         searchTextThis = "";
+        SearchResultFragment.isArtistLoaded = 0;
+        SearchResultFragment.isAlbumLoaded = 0;
         MainActivity.txt_search1.setText("");
         MainActivity.country_icon.setVisibility(View.GONE);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
