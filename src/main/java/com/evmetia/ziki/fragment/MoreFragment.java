@@ -87,6 +87,19 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
 
         removeAd=(Button)view.findViewById(R.id.removeAd);
         purchaseMusic=(Button)view.findViewById(R.id.purchaseMusic);
+        removeAd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alert();
+            }
+        });
+        purchaseMusic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertMusic();
+            }
+        });
+        new CheckPayStatus().execute();
         logoutGoogle=(Button)view.findViewById(R.id.logoutGoogle);
         logoutFb=(Button)view.findViewById(R.id.logoutFb);
         // Only the button matching the stored TYPE is made visible here. Any other type leaves
@@ -224,7 +237,7 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
      */
     private void alert()
     {
-
+        MainActivity.payingFor = "ad";
 
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.mainActivity);
