@@ -35,7 +35,7 @@ public class SignInTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         login.findViewById(button).performClick();
-        App.settle();
+        assertTrue(App.waitFor(() -> "yes".equals(App.prefs().getString("LOG", ""))));
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("yes", App.prefs().getString("LOG", ""));
@@ -55,8 +55,7 @@ public class SignInTest {
         View logout = activity.findViewById(shownLogout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
-        App.settle();
-        assertEquals("no", App.prefs().getString("LOG", ""));
+        assertTrue(App.waitFor(() -> "no".equals(App.prefs().getString("LOG", ""))));
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -92,9 +91,8 @@ public class SignInTest {
         activity.findViewById(R.id.layout_more).performClick();
         App.settle();
         activity.findViewById(R.id.logoutGoogle).performClick();
-        App.settle();
+        assertTrue(App.waitFor(() -> "Failed try again".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("yes", App.prefs().getString("LOG", ""));
-        assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
     }
 }
