@@ -1,0 +1,104 @@
+package com.evmetia.ziki;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evmetia.ziki.adapter.RecyclerViewAdapter;
+import com.evmetia.ziki.fragment.PlaylistFragment;
+import com.evmetia.ziki.testsupport.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evmetia.ziki.MyMusicTest.ok;
+import static com.evmetia.ziki.SongRowsTest.call;
+import static com.evmetia.ziki.SongRowsTest.row;
+import static org.junit.Assert.assertEquals;
+
+/** J7: the Playlists tab (PlaylistFragment, PlayListAdapterView) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest {
+
+    @Before
+    public void reset() {
+        RecyclerViewAdapter.edit = false;
+        PlaylistFragment.songID.clear();
+        PlaylistFragment.Songs = false;
+        PlaylistFragment.done = 0;
+        MainActivity.fragmentType = 0;
+    }
+
+    static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    void create(MainActivity main, String name) {
+        MainActivity.right_icon.performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.play)).setText(name);
+        d.findViewById(R.id.ok).performClick();
+        App.settle();
+        assertEquals("Playlist created", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playlistsAreCreatedOpenedEditedClearedAndDeleted() throws Exception {
+        String user = App.signIn("playlists@ziki.test", "facebook");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        main.findViewById(R.id.layout_playlist).performClick();
+        App.settle();
+        create(main, "Empty");
+        create(main, "Mix");
+        RecyclerView list = main.findViewById(R.id.messagesContainer);
+        assertEquals("Mix", text(row(list, 1), R.id.txt_song_name));
+        String mix = call("get_all_playlists", "user_id", user).getJSONArray("playlist_id").getString(1);
+        for (String id : new String[]{"1", "2", "3", "4"}) call("add_song_playlist", "playlist_id", mix, "song_id", id);
+        main.findViewById(R.id.layout_playlist).performClick();
+        App.settle();
+        list = main.findViewById(R.id.messagesContainer);
+        assertEquals("0 songs", text(row(list, 0), R.id.txt));
+        assertEquals("4 songs", text(row(list, 1), R.id.txt));
+
+        row(list, 0).findViewById(R.id.relative_layout).performClick();
+        assertEquals("No song exist", ShadowToast.getTextOfLatestToast());
+        row(list, 0).findViewById(R.id.delete_lay).performClick();
+        App.settle();
+        assertEquals("Playlist deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        row(list, 0).findViewById(R.id.relative_layout).performClick();
+        App.settle();
+        assertEquals("Mix", MainActivity.title.getText().toString());
+        list = main.findViewById(R.id.messagesContainer);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        main.findViewById(R.id.txt_edit).performClick();
+        ok();
+        row(list, 0).findViewById(R.id.check_all).performClick();
+        row(list, 2).findViewById(R.id.check_all).performClick();
+        main.findViewById(R.id.txt_edit).performClick();
+        ok();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("[\"Coast Road\",\"Kumasi Night Bus\"]",
+                call("get_playlist_song", "playlist_id", mix).getJSONArray("song_name").toString());
+
+        row(list, 0).findViewById(R.id.delete_lay).performClick();
+        ok();
+        assertEquals("Song removed from playlist", ShadowToast.getTextOfLatestToast());
+        assertEquals("Kumasi Night Bus", text(row(list, 0), R.id.txt_song_name));
+
+        main.findViewById(R.id.txt_clear).performClick();
+        ok();
+        assertEquals("Playlist cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals("false", call("get_playlist_song", "playlist_id", mix).getString("status"));
+        list = main.findViewById(R.id.messagesContainer);
+        assertEquals("0 songs", text(row(list, 0), R.id.txt));
+    }
+}
