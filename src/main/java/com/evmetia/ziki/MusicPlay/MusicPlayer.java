@@ -93,7 +93,7 @@ public class MusicPlayer extends AppCompatActivity {
      */
     public static int resumePlayback = 0;
     /**
-     * Reset to 0 on each open; a download starts only while it is 0.
+     * Reset to 0 on each open and before each download check; a download starts only while it is 0.
      */
     public static int exist = 0;
     public static String user_id;
@@ -550,6 +550,7 @@ public class MusicPlayer extends AppCompatActivity {
                 // download is 1 while a DownloadFile task runs, so only one download runs at a
                 // time.
                 if (download == 0) {
+                    exist = 0;
                     cursor = dBhelper.SelectDataCheck(MusicPlayer.this, songlist.get(position).getSong_id());
 
                     // Allows a new download only while the lookup for this song returns fewer than
@@ -881,9 +882,8 @@ public class MusicPlayer extends AppCompatActivity {
             OutputStream output;
 
 
-            // The file name comes from the byte length alone, so two songs of equal length map to
-            // the same cache file.
-            File tempMp3 = new File(getExternalCacheDir(), "file" + lenghtOfFile);
+            // The file name comes from the song's URL, so each song has its own cache file.
+            File tempMp3 = new File(getExternalCacheDir(), "file" + s.hashCode());
 
 
             output = new FileOutputStream(tempMp3);
