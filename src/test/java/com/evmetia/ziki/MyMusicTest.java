@@ -129,4 +129,75 @@ public class MyMusicTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("false", call("get_music_list", "user_id", user).getString("status"));
     }
+
+    @Test
+    public void headersAndWheelSortByFieldAndFlipTheDirection() throws Exception {
+        // 10 Eko Sunset, 11 Sun On The Hill, 12 City Lights; plays chosen so text order differs
+        String[][] plays = {{"10", "40"}, {"11", "5"}, {"12", "300"}};
+        for (String[] p : plays) call("number_of_play", "song_id", p[0], "song_play", p[1]);
+        open("sorting@ziki.test", "10", "11", "12");
+        List<String> az = Arrays.asList("City Lights", "Eko Sunset", "Sun On The Hill");
+        List<String> za = new ArrayList<>(az);
+        java.util.Collections.reverse(za);
+        assertEquals(az, names());
+        View byName = main.findViewById(R.id.sort_by_name);
+        byName.performClick();
+        assertEquals(za, names());
+        byName.performClick();
+        assertEquals(az, names());
+
+        main.findViewById(R.id.sort_by_more).performClick();
+        App.settle();
+        android.app.Dialog wheel = ShadowDialog.getLatestDialog();
+        spin(wheel.findViewById(R.id.wheel_view_wv), 1);
+        wheel.findViewById(R.id.done).performClick();
+        assertEquals(Arrays.asList("Sun On The Hill", "Eko Sunset", "City Lights"), names());
+        main.findViewById(R.id.sort_by_more).performClick();
+        App.settle();
+        wheel = ShadowDialog.getLatestDialog();
+        spin(wheel.findViewById(R.id.wheel_view_wv), 1);
+        spin(wheel.findViewById(R.id.wheel_view_wv1), 1);
+        wheel.findViewById(R.id.done).performClick();
+        assertEquals(Arrays.asList("City Lights", "Eko Sunset", "Sun On The Hill"), names());
+        byName.performClick();
+        assertEquals("Plays", ((TextView) byName).getText().toString());
+        assertEquals(Arrays.asList("Sun On The Hill", "Eko Sunset", "City Lights"), names());
+    }
+
+    @Test
+    public void editModeShowsTicksAndLeavesOnSortCancelOrDone() throws Exception {
+        String user = open("editing@ziki.test", "5", "6", "7", "8", "13", "14");
+        MainActivity.edit.performClick();
+        ok();
+        View first = row(list, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.check_all).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.dot).getVisibility());
+        assertEquals(false, first.findViewById(R.id.relative_layout).isEnabled());
+        assertEquals(View.VISIBLE, MainActivity.txt_done.getVisibility());
+        row(list, 0).findViewById(R.id.check_all).performClick();
+        main.findViewById(R.id.sort_by_date).performClick();
+        assertEquals(false, RecyclerViewAdapter.edit);
+        assertEquals(0, PlaylistFragment.songID.size());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.check_all).getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.edit.getVisibility());
+
+        MainActivity.edit.performClick();
+        ok();
+        row(list, 0).findViewById(R.id.check_all).performClick();
+        MainActivity.txt_done.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        App.settle();
+        assertEquals(0, PlaylistFragment.songID.size());
+        assertEquals("Music", MainActivity.title.getText().toString());
+
+        MainActivity.edit.performClick();
+        ok();
+        for (int i = 0; i < 6; i++) row(list, i).findViewById(R.id.check_all).performClick();
+        row(list, 1).findViewById(R.id.check_all).performClick();
+        String kept = ((TextView) row(list, 1).findViewById(R.id.txt_song_name)).getText().toString();
+        MainActivity.txt_done.performClick();
+        ok();
+        assertEquals(Arrays.asList(kept), names());
+        assertEquals("[\"" + kept + "\"]", call("get_music_list", "user_id", user).getJSONArray("song_name").toString());
+    }
 }

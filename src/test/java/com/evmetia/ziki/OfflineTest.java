@@ -104,4 +104,29 @@ public class OfflineTest {
         assertFalse(file.exists());
         assertTrue(other.exists());
     }
+
+    @Test
+    public void tenSavedSongsAreTheLimit() throws Exception {
+        App.signIn("limit@ziki.test", "google");
+        OfflineMusicDBhelper db = new OfflineMusicDBhelper(RuntimeEnvironment.getApplication());
+        for (int i = 101; i < 110; i++) {
+            db.insertIntoTable(RuntimeEnvironment.getApplication(), "" + i, "S" + i, new byte[]{1}, "1", null,
+                    "/none/" + i, "0", null, "", "0", "A");
+        }
+        App.prefs().edit().putString("AlbumID", "2").commit();
+        MainActivity.fragmentType = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(main.findViewById(R.id.recyclerView), 0).findViewById(R.id.relative_layout).performClick();
+        MusicPlayer player = Robolectric.buildActivity(MusicPlayer.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        App.settle();
+        player.findViewById(R.id.right_iconDown).performClick();
+        App.settle();
+        assertEquals(10, saved().getCount());
+        player.findViewById(R.id.next_play_image).performClick();
+        player.findViewById(R.id.right_iconDown).performClick();
+        App.settle();
+        assertEquals(10, saved().getCount());
+        TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("You can download upto 10 songs."));
+    }
 }

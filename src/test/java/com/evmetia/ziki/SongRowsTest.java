@@ -34,7 +34,9 @@ public class SongRowsTest {
         return new JSONObject(new JSONObject(m.getResponse()).getString("data"));
     }
 
+    /** Scrolls the list to row i, as a user does, and returns the row's view. */
     static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
         App.settle();
         return list.findViewHolderForAdapterPosition(i).itemView;
     }

@@ -238,10 +238,10 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
         // back into pos.
         viewHolder.del_lay.setTag(position);
         viewHolder.txt_song_name.setText(model.getSong_name());
-        // This runs before the new listener and tag are set at 206 and 267. On a recycled view,
-        // unchecking fires the listener from the previous binding, with the previous tag, so that
-        // earlier row's song id is removed from PlaylistFragment.songID.
-        viewHolder.check_All.setChecked(false);
+        // The previous binding's listener is dropped first, so restoring the tick of a recycled
+        // view leaves PlaylistFragment.songID as it is.
+        viewHolder.check_All.setOnCheckedChangeListener(null);
+        viewHolder.check_All.setChecked(PlaylistFragment.songID.contains(model.getSong_id()));
         viewHolder.check_All.setTag(position);
         viewHolder.relative_layout.setTag(position);
         viewHolder.arrow_icon.setTag(position);
