@@ -53,7 +53,7 @@ public class PlaylistsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.settle();
         main.findViewById(R.id.layout_playlist).performClick();
-        App.settle();
+        App.waitFor(() -> "No playlist found, create one first".equals(ShadowToast.getTextOfLatestToast()));
         create(main, "Empty");
         create(main, "Mix");
         RecyclerView list = main.findViewById(R.id.messagesContainer);
