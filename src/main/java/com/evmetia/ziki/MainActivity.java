@@ -138,6 +138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Both requests finish after onCreate returns. The country button therefore first shows
         // CName, which is empty on a fresh process, until the list arrives.
         new Get_country_list().execute();
+        new CheckPayStatus().execute();
         if(first==0) {
             new Get_AudioAd_list().execute();
             Log.e(TAG,"first inside");
