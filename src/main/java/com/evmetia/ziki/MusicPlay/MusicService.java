@@ -119,7 +119,7 @@ public class MusicService extends Service implements
             // This is set before startNotification so the notification shows the playing icon for
             // the new song.
             viewID = 2;
-            liked = false;
+            liked = likedTu = false;
             startNotification("com.nkdroid.alertdialog.action.startforeground");
 
             MusicPlayer.title.setText(songsList.get(songPosn).getSong_name());
