@@ -271,7 +271,6 @@ public class MusicPlayer extends AppCompatActivity {
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             musicSrv.playSongWithChange();
-            play_image.setImageResource(R.drawable.ic_play);
             // A null status is skipped, and only status 0 reports the song with UpdateStatus. A
             // non-numeric status throws from parseInt.
             if (songlist.get(position).getStatus() != null && Integer.parseInt(songlist.get(position).getStatus()) == 0) {

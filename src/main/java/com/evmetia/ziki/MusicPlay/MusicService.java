@@ -424,6 +424,7 @@ public class MusicService extends Service implements
                     mediaPlayer.release();
 
                 playSong();
+                if (play == 3) return;
                 Log.e("inside=1--", "play");
 
                 MusicPlayer.play_image.setImageResource(R.drawable.ic_play);
