@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.evmetia.ziki.MusicPlay.MusicPlayer;
 import com.evmetia.ziki.MusicPlay.MusicService;
+import com.evmetia.ziki.fragment.PlaylistFragment;
 import com.evmetia.ziki.fragment.SongFragment;
 import com.evmetia.ziki.model.SongModel;
 import com.evmetia.ziki.testsupport.App;
+import com.evmetia.ziki.utils.ClosingService;
 import com.evmetia.ziki.utils.MultiPartUtility;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,20 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the player, opened by a song row's tap. */
+/** J9-J13 and J16: the player opened by a song row's tap, its mini player, notification and ads, and leaving; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     MainActivity main;
@@ -63,6 +70,9 @@ public class PlayerTest {
         MainActivity.first = 0;
         MainActivity.remove_ad_status = "0";
         MusicService.audioPosition = 0;
+        MainActivity.count_back = 0;
+        shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
     }
 
     /** Signs in, lists the top 100 through SongFragment, taps the row and opens the player it starts. */
@@ -87,7 +97,7 @@ public class PlayerTest {
 
     /** The device's prepared event for the song player. */
     static void prepared() {
-        shadowOf(MusicService.player).getOnPreparedListener().onPrepared(MusicService.player);
+        if (MusicService.player != null) shadowOf(MusicService.player).getOnPreparedListener().onPrepared(MusicService.player);
         App.settle();
     }
 
@@ -309,5 +319,165 @@ public class PlayerTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(ad).getState());
         assertTrue(MusicService.player.isPlaying());
         assertEquals(130000, MusicService.player.getCurrentPosition());
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void j13BannerAndInterstitialAreAskedForFromTheAdsLibrary() throws Exception {
+        open("j13@ziki.test", 0);
+        AdView banner = main.findViewById(R.id.adView);
+        assertNotNull(banner.getAdListener());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.add_layout).getVisibility());
+        assertEquals(player.getString(R.string.interstitial_full_screen), ((InterstitialAd) field(player, "mInterstitialAd")).getAdUnitId());
+        banner.getAdListener().onAdFailedToLoad(3);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void j13RemovedAdsHideTheBannerAreaAndNoInterstitialIsAskedFor() throws Exception {
+        String user = App.signIn("j13paid@ziki.test", "google");
+        call("update_payment_status", "user_id", user, "type", "ad", "price", "1", "time", "1");
+        open("j13paid@ziki.test", 0);
+        assertEquals(View.GONE, main.findViewById(R.id.add_layout).getVisibility());
+        assertNull(field(player, "mInterstitialAd"));
+    }
+
+    @Test
+    public void j13OfflinePlayAsksForNoInterstitial() throws Exception {
+        App.signIn("j13offline@ziki.test", "google");
+        SongModel saved = new SongModel();
+        saved.setSong_id("1");
+        saved.setSong_name("Golden Love");
+        saved.setSong_like("0");
+        saved.setSong_play("0");
+        saved.setSong_link(App.backend().baseUrl() + "media/audio/song/1.wav");
+        saved.setSong_image_by(new byte[0]);
+        PlaylistFragment.offlineSongs.clear();
+        PlaylistFragment.offlineSongs.add(saved);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        MusicService.next = 1;
+        App.prefs().edit().putString("position", "0").commit();
+        player = Robolectric.buildActivity(MusicPlayer.class, new Intent(main, MusicPlayer.class).putExtra("Play", "offline")).setup().get();
+        prepared();
+        assertTrue(MusicService.player.isPlaying());
+        assertNull(field(player, "mInterstitialAd"));
+    }
+
+    @Test
+    public void j16TwoBackPressesOnATabLeave() throws Exception {
+        App.signIn("j16@ziki.test", "google");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void j16RemovalFromRecentsStopsPlaybackAndClearsTheNotification() throws Exception {
+        open("j16recents@ziki.test", 0);
+        Intent closing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ClosingService.class.getName(), closing.getComponent().getClassName());
+        MediaPlayer playing = MusicService.player;
+        Robolectric.buildService(ClosingService.class, closing).create().startCommand(0, 1).get().onTaskRemoved(new Intent(main, MainActivity.class));
+        NotificationManager nm = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(5234));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+    }
+
+    @Test
+    public void previousAndNextWrapAroundTheList() throws Exception {
+        open("wrap@ziki.test", 0);
+        int last = MusicPlayer.songlist.size() - 1;
+        click(R.id.pre_play_image);
+        prepared();
+        assertEquals("" + last, App.prefs().getString("position", ""));
+        assertEquals(MusicPlayer.songlist.get(last).getSong_name(), text(R.id.txt_song_name, player));
+        click(R.id.next_play_image);
+        prepared();
+        assertEquals("0", App.prefs().getString("position", ""));
+        assertEquals(MusicPlayer.songlist.get(0).getSong_name(), text(R.id.txt_song_name, player));
+    }
+
+    @Test
+    public void likeCountsFollowTheHeartForALikedSongAndTheNextOne() throws Exception {
+        String user = App.signIn("likes@ziki.test", "google");
+        call("songs_like", "user_id", user, "song_id", "2", "status", "1", "likes", "1");
+        MainActivity.top100 = false;
+        App.prefs().edit().putString("AlbumID", "1").commit();
+        open("likes@ziki.test", 0);
+        assertEquals("Coast Road", text(R.id.txt_song_name, player));
+        int likes = Integer.parseInt(MusicPlayer.songlist.get(0).getSong_like());
+        assertEquals(R.drawable.ic_heart_filled, icon(MusicPlayer.like_icon));
+        click(R.id.like_icon);
+        assertEquals((likes - 1) + " Likes", text(R.id.txt_liked, player));
+        assertEquals(R.drawable.ic_heart, icon(MusicPlayer.like_icon));
+        click(R.id.like_icon);
+        assertEquals(likes + " Likes", text(R.id.txt_liked, player));
+        assertEquals(R.drawable.ic_heart_filled, icon(MusicPlayer.like_icon));
+
+        click(R.id.next_play_image);
+        prepared();
+        assertEquals("Golden Love", text(R.id.txt_song_name, player));
+        assertEquals(R.drawable.ic_heart, icon(MusicPlayer.like_icon));
+        click(R.id.like_icon);
+        assertEquals((Integer.parseInt(MusicPlayer.songlist.get(1).getSong_like()) + 1) + " Likes", text(R.id.txt_liked, player));
+        assertEquals("1", call("get_song_like_or_not", "user_id", user, "song_id", "1").getString("like"));
+    }
+
+    @Test
+    public void playIconsFollowThePlayCode() throws Exception {
+        open("icons@ziki.test", 0);
+        click(R.id.play_image);
+        assertEquals(0, MusicService.play);
+        click(R.id.country_icon);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(player).getNextStartedActivity()).setup();
+        assertEquals(R.drawable.ic_pause, icon(MainActivity.play_image_home));
+        click(R.id.play_image);
+        assertEquals(1, MusicService.play);
+        home.pause().resume();
+        assertEquals(R.drawable.ic_play, icon(MainActivity.play_image_home));
+
+        shadowOf(MusicPlayer.am).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        click(R.id.play_image);
+        assertTrue(MusicService.player.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon(MusicPlayer.play_image));
+    }
+
+    @Test
+    public void aSongThatCannotBeLoadedShowsThePausedStateAndCode3() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+        open("noload@ziki.test", 0);
+        assertNull(MusicService.player);
+        assertEquals(3, MusicService.play);
+        assertEquals(R.drawable.ic_pause, icon(MusicPlayer.play_image));
+        assertEquals(R.drawable.ic_pause, icon(MainActivity.play_image_home));
+        assertEquals("0:0", text(R.id.txt_end_time, player));
+        click(R.id.play_image);
+        assertEquals("Not Exist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void audioAdsPlayOnlyInTheirWindowOnlineAndWhenThereAreAny() throws Exception {
+        open("adwindow@ziki.test", 0);
+        MusicService.random_number = 1000;
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(850));
+        assertEquals(0, MusicService.audioAd);
+        MusicService.next = 1;
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(300));
+        assertEquals(0, MusicService.audioAd);
+        MusicService.next = 0;
+        MainActivity.AudioAd.clear();
+        MusicService.random_number = MusicService.player.getCurrentPosition() + 150;
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(300));
+        assertEquals(0, MusicService.audioAd);
+        assertTrue(MusicService.player.isPlaying());
     }
 }
