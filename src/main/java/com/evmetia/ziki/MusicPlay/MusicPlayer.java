@@ -521,11 +521,12 @@ public class MusicPlayer extends AppCompatActivity {
         shuffle_song.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                SongModel current = songlist.get(position);
                 if (shuffle == 0) {
                     shuffle = 1;
                     shuffle_song.setColorFilter(Color.parseColor("#0EBFE9"));
                     // Turning shuffle off sorts by song name, ignoring case, rather than restoring
-                    // the earlier order. position is left unchanged and now indexes the reordered
+                    // the earlier order. position is moved to the current song in the reordered
                     // list.
                     ShuffleList.shuffleList(songlist);
                 } else {
@@ -540,6 +541,8 @@ public class MusicPlayer extends AppCompatActivity {
                 }
                 // The service is given the reordered list in both cases.
                 musicSrv.setList(songlist);
+                position = songlist.indexOf(current);
+                preferences.edit().putString("position", "" + position).apply();
             }
         });
 

@@ -239,6 +239,7 @@ public class MusicService extends Service implements
                     MusicPlayer.shuffle_song.setColorFilter(Color.parseColor("#0EBFE9"));
                     // The shared list is reshuffled every time a song starts while shuffle is on.
                     ShuffleList.shuffleList(MusicPlayer.songlist);
+                    MusicPlayer.position = songPosn = MusicPlayer.songlist.indexOf(playSong);
                 }
 
                 if (MusicPlayer.countInt == 1) {
