@@ -171,6 +171,12 @@ public class PlayerTest {
         click(R.id.repeat);
         assertTrue(MusicService.player.isLooping());
 
+        click(R.id.shuffle_song);
+        click(R.id.shuffle_song);
+        for (int i = 1; i < MusicPlayer.songlist.size(); i++)
+            assertTrue(MusicPlayer.songlist.get(i - 1).getSong_name().compareToIgnoreCase(MusicPlayer.songlist.get(i).getSong_name()) <= 0);
+        assertEquals(song, MusicPlayer.songlist.get(Integer.parseInt(App.prefs().getString("position", ""))));
+
         int likes = Integer.parseInt(song.getSong_like());
         click(R.id.like_icon);
         assertEquals((likes + 1) + " Likes", text(R.id.txt_liked, player));
@@ -178,11 +184,6 @@ public class PlayerTest {
         click(R.id.like_icon);
         assertEquals(likes + " Likes", text(R.id.txt_liked, player));
         assertEquals("0", call("get_song_like_or_not", "user_id", user, "song_id", song.getSong_id()).getString("like"));
-
-        click(R.id.shuffle_song);
-        click(R.id.shuffle_song);
-        for (int i = 1; i < MusicPlayer.songlist.size(); i++)
-            assertTrue(MusicPlayer.songlist.get(i - 1).getSong_name().compareToIgnoreCase(MusicPlayer.songlist.get(i).getSong_name()) <= 0);
 
         click(R.id.country_icon);
         Intent back = shadowOf(player).getNextStartedActivity();
