@@ -119,7 +119,7 @@ public class MusicService extends Service implements
             // This is set before startNotification so the notification shows the playing icon for
             // the new song.
             viewID = 2;
-            liked = false;
+            liked = likedTu = false;
             startNotification("com.nkdroid.alertdialog.action.startforeground");
 
             MusicPlayer.title.setText(songsList.get(songPosn).getSong_name());
@@ -239,6 +239,7 @@ public class MusicService extends Service implements
                     MusicPlayer.shuffle_song.setColorFilter(Color.parseColor("#0EBFE9"));
                     // The shared list is reshuffled every time a song starts while shuffle is on.
                     ShuffleList.shuffleList(MusicPlayer.songlist);
+                    MusicPlayer.position = songPosn = MusicPlayer.songlist.indexOf(playSong);
                 }
 
                 if (MusicPlayer.countInt == 1) {
@@ -424,6 +425,7 @@ public class MusicService extends Service implements
                     mediaPlayer.release();
 
                 playSong();
+                if (play == 3) return;
                 Log.e("inside=1--", "play");
 
                 MusicPlayer.play_image.setImageResource(R.drawable.ic_play);
