@@ -40,6 +40,7 @@ public class PushTest {
         MainActivity.fragmentType = 0;
         MainActivity.checkplayer = false;
         MusicService.play = 2;
+        MusicService.next = 1; // as offline play leaves it
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
     }
 

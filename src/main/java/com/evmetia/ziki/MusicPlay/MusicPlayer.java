@@ -213,6 +213,8 @@ public class MusicPlayer extends AppCompatActivity {
             songlist.addAll(0, PlaylistFragment.offlineSongs);
             musicSrv.setList(songlist);
         } else if (play1.equalsIgnoreCase("notification")) {
+            // The pushed song is an online one, whatever list played before it.
+            MusicService.next = 0;
             songlist.clear();
             Log.e("data==", preferences.getString("song_id", "") + "   " + preferences.getString("upload_song", ""));
             SongModel songModel = new SongModel();
@@ -706,6 +708,7 @@ public class MusicPlayer extends AppCompatActivity {
                 songlist.clear();
                 songlist.addAll(0, PlaylistFragment.offlineSongs);
             } else if (play1.equalsIgnoreCase("notification")) {
+                MusicService.next = 0;
                 songlist.clear();
                 Log.e("data==", preferences.getString("song_id", "") + "   " + preferences.getString("upload_song", ""));
                 SongModel songModel = new SongModel();
