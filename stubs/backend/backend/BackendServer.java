@@ -71,7 +71,6 @@ public class BackendServer {
     final Map<String, Playlist> playlists = new LinkedHashMap<>();
     final Map<String, Integer> plays = new HashMap<>();
     final Map<String, Integer> adStats = new HashMap<>();
-    final List<String> payments = new ArrayList<>(); // "user|type|price|time", a log only
     int nextUserId = 1, nextPlaylistId = 1;
 
     private HttpServer server;
@@ -542,7 +541,6 @@ public class BackendServer {
                 if (type.equals("music")) user.musicPurchased = "1";
                 else if (type.equals("ad")) user.adsRemoved = "1";
                 else return reply(false, "type must be music or ad");
-                payments.add(user.id + "|" + type + "|" + f.getOrDefault("price", "") + "|" + f.getOrDefault("time", ""));
                 r = reply(true, "Payment saved");
                 r.put("music_purchased_status", user.musicPurchased);
                 r.put("remove_ad_status", user.adsRemoved);

@@ -35,7 +35,6 @@ public class WheelView extends ScrollView {
     private List<String> items = new ArrayList<>();
     private int offset = 1;
     private int itemHeight;
-    private int selectedIndex = 0;
     private int lastScrollY;
     private Paint paint;
     private OnWheelViewListener onWheelViewListener;
@@ -106,7 +105,6 @@ public class WheelView extends ScrollView {
 
     /** Scrolls to the item at index once laid out, and reports it. */
     public void setSeletion(final int index) {
-        selectedIndex = index;
         post(new Runnable() {
             @Override
             public void run() {
@@ -146,7 +144,6 @@ public class WheelView extends ScrollView {
     }
 
     private void select(int index) {
-        selectedIndex = index;
         refreshColors(index * itemHeight);
         Log.e("WheelView", "selected " + index + " " + items.get(index));
         if (onWheelViewListener != null) {
