@@ -151,33 +151,39 @@ public class MoreTabTest {
         more();
         until(() -> !main.findViewById(R.id.removeAd).isEnabled());
 
-        // Purchase music: its periods, no trial text while music is not purchased.
+        // Purchase music: its periods, no trial text while music is not purchased; unpaid, then paid.
+        BillingProvider.paid = false;
         periods = dialog(R.id.purchaseMusic);
         assertEquals("$1.00", ((TextView) periods.findViewById(R.id.txtOne)).getText().toString());
-        assertEquals("$10.00", ((TextView) periods.findViewById(R.id.txtThree)).getText().toString());
         assertEquals(View.GONE, periods.findViewById(R.id.txt).getVisibility());
+        payment = pay(periods, R.id.sixL);
+        assertFalse(periods.isShowing());
+        assertEquals("$10.00", ((TextView) payment.findViewById(R.id.txt_price)).getText().toString());
+        assertEquals("12 months", ((TextView) payment.findViewById(R.id.txt_time)).getText().toString());
+        assertEquals("Payment did not go through", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", status().getString("music_purchased_status"));
+        BillingProvider.paid = true;
+        payment.findViewById(R.id.pay).performClick();
+        toast("Payment done");
+        assertEquals("1", status().getString("music_purchased_status"));
+        assertEquals("1", status().getString("remove_ad_status"));
+        more();
+        until(() -> "1".equals(MainActivity.music_purchased_status));
+        periods = dialog(R.id.purchaseMusic);
+        TextView trial = (TextView) periods.findViewById(R.id.txt);
+        assertEquals(View.VISIBLE, trial.getVisibility());
+        assertTrue(trial.getText().toString().contains((30 - MainActivity.days) + " days left"));
+        assertFalse(periods.findViewById(R.id.oneL).isEnabled());
     }
 
     @Test
-    public void removeAdsAfterAMusicDialogPaysForAdsAndPurchasedMusicShowsTheTrial() throws Exception {
+    public void removeAdsAfterTheMusicDialogPaysForAdsOnly() throws Exception {
         openMore("j15.rules@ziki.test");
-        MainActivity.payingFor = "music"; // as left by a song row's music dialog
+        dialog(R.id.purchaseMusic).cancel();
         BillingProvider.paid = true;
         pay(dialog(R.id.removeAd), R.id.oneL);
         toast("Payment done");
         assertEquals("1", status().getString("remove_ad_status"));
         assertEquals("0", status().getString("music_purchased_status"));
-
-        MultiPartUtility music = new MultiPartUtility("update_payment_status", "UTF-8");
-        music.addFormField("user_id", userId);
-        music.addFormField("type", "music");
-        music.getResponse();
-        more();
-        until(() -> "1".equals(MainActivity.music_purchased_status));
-        Dialog periods = dialog(R.id.purchaseMusic);
-        TextView trial = (TextView) periods.findViewById(R.id.txt);
-        assertEquals(View.VISIBLE, trial.getVisibility());
-        assertTrue(trial.getText().toString().contains((30 - MainActivity.days) + " days left"));
-        assertFalse(periods.findViewById(R.id.oneL).isEnabled());
     }
 }

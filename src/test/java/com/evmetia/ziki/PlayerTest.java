@@ -259,6 +259,9 @@ public class PlayerTest {
     public void j11NotificationShowsTheSongAndItsButtonsReachTheReceivers() throws Exception {
         open("j11@ziki.test", 2);
         NotificationManager nm = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(nm).getNotification(5234).contentIntent.send();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         View bar = shadowOf(nm).getNotification(5234).contentView.apply(player.getApplicationContext(), new FrameLayout(player.getApplicationContext()));
         assertEquals(MusicPlayer.songlist.get(2).getSong_name(), ((TextView) bar.findViewById(R.id.song_name_home)).getText().toString());
         bar.findViewById(R.id.play_image_home).performClick();
@@ -320,6 +323,17 @@ public class PlayerTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(ad).getState());
         assertTrue(MusicService.player.isPlaying());
         assertEquals(130000, MusicService.player.getCurrentPosition());
+
+        // X during an ad: no sound plays on, and the ad's end resumes nothing.
+        MusicService.random_number = MusicService.player.getCurrentPosition() + 550;
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(600));
+        ad = MusicService.player1;
+        shadowOf(ad).getOnPreparedListener().onPrepared(ad);
+        MediaPlayer song = MusicService.player;
+        click(R.id.right_icon);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(2100));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ad).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -657,7 +657,7 @@ public class MusicService extends Service implements
             Intent notificationIntent = new Intent(con, MainActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent.getActivity(con, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(con, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationView.setTextViewText(R.id.song_name_home, songsList.get(songPosn).getSong_name());
 
@@ -718,6 +718,7 @@ public class MusicService extends Service implements
                     .setSmallIcon(R.drawable.app_icon)
                     .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
                     .setContent(notificationView)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setOngoing(true)
@@ -748,6 +749,12 @@ public class MusicService extends Service implements
 
     void closePlayer() {
         try {
+            // As in playSong, a running ad is stopped and released so it can't resume the song.
+            if (audioAd == 1 && player1 != null) {
+                player1.stop();
+                player1.release();
+                audioAd = 0;
+            }
             if (player != null && player.isPlaying()) {
                 player.stop();
                 player.release();

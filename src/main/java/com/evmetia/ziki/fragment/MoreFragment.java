@@ -177,11 +177,12 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
     }
 
     /**
-     * Shows the period picker for music with the lower prices and no row handlers. It also assigns
-     * the shared txt field.
+     * Shows the period picker for music with the lower prices. Picking a row sets price and Time,
+     * opens PaymentZikiActivity and closes the dialog. It also assigns the shared txt field.
      */
     private void alertMusic()
     {
+        MainActivity.payingFor = "music";
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.mainActivity);
         View mView = MainActivity.mainActivity.getLayoutInflater().inflate(R.layout.payment_period, null);
         mBuilder.setView(mView);
@@ -227,6 +228,42 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
         alertDialog.setCancelable(true);
+
+        one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                price="1.00";
+                Time="1";
+                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
+                MainActivity.mainActivity.startActivity(i);
+                alertDialog.dismiss();
+            }
+        });
+
+        three.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                price="5.00";
+                Time="6";
+                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
+                MainActivity.mainActivity.startActivity(i);
+                alertDialog.dismiss();
+            }
+        });
+
+        six.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                price="10.00";
+                Time="12";
+                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
+                MainActivity.mainActivity.startActivity(i);
+                alertDialog.dismiss();
+            }
+        });
     }
 
 
