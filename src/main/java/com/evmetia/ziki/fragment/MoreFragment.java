@@ -229,41 +229,9 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
         alertDialog.show();
         alertDialog.setCancelable(true);
 
-        one.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view)
-            {
-                price="1.00";
-                Time="1";
-                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
-                MainActivity.mainActivity.startActivity(i);
-                alertDialog.dismiss();
-            }
-        });
-
-        three.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view)
-            {
-                price="5.00";
-                Time="6";
-                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
-                MainActivity.mainActivity.startActivity(i);
-                alertDialog.dismiss();
-            }
-        });
-
-        six.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view)
-            {
-                price="10.00";
-                Time="12";
-                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
-                MainActivity.mainActivity.startActivity(i);
-                alertDialog.dismiss();
-            }
-        });
+        payOnClick(one, alertDialog, "1.00", "1");
+        payOnClick(three, alertDialog, "5.00", "6");
+        payOnClick(six, alertDialog, "10.00", "12");
     }
 
 
@@ -300,42 +268,25 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
         alertDialog.show();
         alertDialog.setCancelable(true);
 
-        one.setOnClickListener(new View.OnClickListener() {
+        payOnClick(one, alertDialog, "3.00", "1");
+        // Row threeL maps to Time "6" and row sixL to Time "12", so the view ids do not match the
+        // months stored.
+        payOnClick(three, alertDialog, "15.00", "6");
+        payOnClick(six, alertDialog, "25.00", "12");
+    }
+
+    /**
+     * Makes a period row pick its plan. The plan is handed over through the static price and Time
+     * fields, so they are set before the payment activity starts; the dialog then closes.
+     */
+    private void payOnClick(LinearLayout row, final AlertDialog alertDialog, final String rowPrice, final String rowTime)
+    {
+        row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                // The plan is handed over through the static price and Time fields, so they are
-                // set before the payment activity starts. Time is 1 here.
-                price="3.00";
-                Time="1";
-
-                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
-                MainActivity.mainActivity.startActivity(i);
-                alertDialog.dismiss();
-
-            }
-        });
-
-        three.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view)
-            {
-                // Row threeL maps to Time "6" and row sixL to Time "12", so the view ids do not
-                // match the months stored.
-                price="15.00";
-                Time="6";
-                Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
-                MainActivity.mainActivity.startActivity(i);
-                alertDialog.dismiss();
-            }
-        });
-
-        six.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view)
-            {
-                price="25.00";
-                Time="12";
+                price=rowPrice;
+                Time=rowTime;
                 Intent i=new Intent(MainActivity.mainActivity , PaymentZikiActivity.class);
                 MainActivity.mainActivity.startActivity(i);
                 alertDialog.dismiss();
