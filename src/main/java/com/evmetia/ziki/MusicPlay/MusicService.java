@@ -100,11 +100,7 @@ public class MusicService extends Service implements
     public void playSong() {
         Log.e("here", "below noti");
         // The ad player is stopped and released first so an ad and a song never play at once.
-        if (audioAd == 1 && player1 != null) {
-            player1.stop();
-            player1.release();
-            audioAd = 0;
-        }
+        stopAudioAd();
 
         if (player != null) {
             player.reset();
@@ -539,6 +535,17 @@ public class MusicService extends Service implements
         player.setOnErrorListener(this);
     }
 
+    /**
+     * Stops and releases a running audio ad, so its completion can't resume the song.
+     */
+    private void stopAudioAd() {
+        if (audioAd == 1 && player1 != null) {
+            player1.stop();
+            player1.release();
+            audioAd = 0;
+        }
+    }
+
     public void setList(List<SongModel> theSongs) {
         songsList = theSongs;
         Log.e("theSongs", songsList + "");
@@ -749,12 +756,7 @@ public class MusicService extends Service implements
 
     void closePlayer() {
         try {
-            // As in playSong, a running ad is stopped and released so it can't resume the song.
-            if (audioAd == 1 && player1 != null) {
-                player1.stop();
-                player1.release();
-                audioAd = 0;
-            }
+            stopAudioAd();
             if (player != null && player.isPlaying()) {
                 player.stop();
                 player.release();
