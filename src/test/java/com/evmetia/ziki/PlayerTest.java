@@ -264,6 +264,10 @@ public class PlayerTest {
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         View bar = shadowOf(nm).getNotification(5234).contentView.apply(player.getApplicationContext(), new FrameLayout(player.getApplicationContext()));
         assertEquals(MusicPlayer.songlist.get(2).getSong_name(), ((TextView) bar.findViewById(R.id.song_name_home)).getText().toString());
+        bar.findViewById(R.id.artist_image_home).performClick();
+        App.settle();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(shadowOf(nm).getNotification(5234));
         bar.findViewById(R.id.play_image_home).performClick();
         App.settle();
         assertFalse(MusicService.player.isPlaying());
