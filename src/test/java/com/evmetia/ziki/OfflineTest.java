@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evmetia.ziki.MusicPlay.MusicPlayer;
 import com.evmetia.ziki.MusicPlay.MusicService;
 import com.evmetia.ziki.adapter.RecyclerViewAdapter;
+import com.evmetia.ziki.model.SongModel;
 import com.evmetia.ziki.testsupport.App;
 import com.evmetia.ziki.utils.OfflineMusicDBhelper;
 
@@ -103,6 +104,34 @@ public class OfflineTest {
         assertEquals(1, saved().getCount());
         assertFalse(file.exists());
         assertTrue(other.exists());
+    }
+
+    @Test
+    public void aFailedDownloadSavesNoRowAndLeavesTheButtonFree() throws Exception {
+        App.signIn("failed@ziki.test", "google");
+        App.prefs().edit().putString("AlbumID", "1").commit();
+        MainActivity.fragmentType = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(main.findViewById(R.id.recyclerView), 0).findViewById(R.id.relative_layout).performClick();
+        MusicPlayer player = Robolectric.buildActivity(MusicPlayer.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        App.settle();
+        SongModel song = MusicPlayer.songlist.get(MusicPlayer.position);
+        String link = song.getSong_link(), image = song.getSong_image();
+        song.setSong_link(link.replace(".wav", "x.wav"));
+        player.findViewById(R.id.right_iconDown).performClick();
+        App.settle();
+        assertEquals(0, saved().getCount());
+        assertEquals("Check connection", ShadowToast.getTextOfLatestToast());
+        song.setSong_link(link);
+        song.setSong_image(image.replace(".png", "x.png"));
+        player.findViewById(R.id.right_iconDown).performClick();
+        App.settle();
+        assertEquals(0, saved().getCount());
+        song.setSong_image(image);
+        player.findViewById(R.id.right_iconDown).performClick();
+        App.settle();
+        assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved().getCount());
     }
 
     @Test

@@ -479,8 +479,20 @@ public class PlayerTest {
         assertEquals(R.drawable.ic_pause, icon(MusicPlayer.play_image));
         assertEquals(R.drawable.ic_pause, icon(MainActivity.play_image_home));
         assertEquals("0:0", text(R.id.txt_end_time, player));
+        click(R.id.next_play_image);
+        assertEquals(3, MusicService.play);
         click(R.id.play_image);
         assertEquals("Not Exist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServiceTheSystemBindsAndUnbindsLeavesTheNextSongPlayable() throws Exception {
+        open("bound@ziki.test", 0);
+        Robolectric.buildService(MusicService.class).create().bind().unbind();
+        click(R.id.next_play_image);
+        prepared();
+        assertTrue(MusicService.player.isPlaying());
+        assertEquals(MusicPlayer.songlist.get(1).getSong_name(), text(R.id.txt_song_name, player));
     }
 
     @Test

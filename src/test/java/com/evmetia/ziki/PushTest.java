@@ -28,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14: push messages. */
@@ -70,6 +71,7 @@ public class PushTest {
         List<Notification> posted = push(body.toString());
         assertEquals(1, posted.size());
         assertEquals("New song", shadowOf(posted.get(0)).getContentText().toString());
+        assertNull(posted.get(0).deleteIntent);
         assertEquals(body.getString("song_id"), App.prefs().getString("song_id", ""));
         assertEquals("0", App.prefs().getString("position", ""));
 

@@ -409,8 +409,8 @@ public class MusicPlayer extends AppCompatActivity {
                         position = 0;
                     }
 
-                    musicSrv.playPrev();
                     MusicService.play = 1;
+                    musicSrv.playPrev();
 
                     // Stores the new song id and index so onStart and the prev and next buttons
                     // start from it.
@@ -443,8 +443,8 @@ public class MusicPlayer extends AppCompatActivity {
                     position = 0;
                 }
 
-                musicSrv.playNext();
                 MusicService.play = 1;
+                musicSrv.playNext();
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("SID", songlist.get(position).getSong_id());
@@ -567,11 +567,11 @@ public class MusicPlayer extends AppCompatActivity {
 
                             Log.e("image download---", "" + currImage);
 
-                            new DownloadFile().execute(currSong, songlist.get(position).getSong_image());
+                            new DownloadFile().execute(currSong, currImage);
                             Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-
+                        cursor.close();
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MusicPlayer.this);
                         alertDialog.setTitle("Alert!");
                         alertDialog.setMessage("You can download upto 10 songs. If you want to download delete previous downloaded songs.");
@@ -821,6 +821,7 @@ public class MusicPlayer extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
             int wid = myBitmap.getWidth();
             int hig = myBitmap.getHeight();
@@ -856,10 +857,10 @@ public class MusicPlayer extends AppCompatActivity {
             // get byte array from ByteArrayOutputStream
             byteArray = blob.toByteArray();
 
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
 
-        // Null when the fetch throws an IOException.
+        // Null when the fetch fails or the bytes are no image.
         return byteArray;
     }
 
@@ -881,9 +882,10 @@ public class MusicPlayer extends AppCompatActivity {
             InputStream input = new BufferedInputStream(u.openStream());
 
 
-            // The buffer is sized to the whole content length but is refilled on each read. Only
-            // count bytes from each read are written.
-            data = new byte[lenghtOfFile];
+            // The buffer is refilled on each read, so its size doesn't depend on the content
+            // length, which is -1 when the server doesn't send one. Only count bytes from each
+            // read are written.
+            data = new byte[1024];
             OutputStream output;
 
 
@@ -905,7 +907,8 @@ public class MusicPlayer extends AppCompatActivity {
             link = tempMp3.getPath();
             Log.e("File", "path: " + link);
         } catch (Exception e) {
-
+            // No file for this song, so no row may point at an earlier song's file.
+            link = null;
         }
     }
 
@@ -1146,13 +1149,16 @@ public class MusicPlayer extends AppCompatActivity {
             cursor.close();
             OfflineMusicDBhelper dBhelper = new OfflineMusicDBhelper(MusicPlayer.this);
 
+            // The busy flag is cleared whether or not the download worked.
+            download = 0;
             try {
-                // A row is written, and the busy flag cleared, only when image bytes came back.
-                if (image != null) {
+                // A row is written only when the image bytes and the song file both came back.
+                if (image != null && link != null) {
 
                     dBhelper.insertIntoTable(MusicPlayer.this, songlist.get(downPostion).getSong_id(), songlist.get(downPostion).getSong_name(),
                             image, songlist.get(downPostion).getSong_size(), null, link, songlist.get(downPostion).getSong_like(), songlist.get(downPostion).getStatus(), "", songlist.get(downPostion).getSong_play(), songlist.get(downPostion).getArtist_name());
-                    download = 0;
+                } else {
+                    Toast.makeText(getApplicationContext(), "Check connection", Toast.LENGTH_LONG).show();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();

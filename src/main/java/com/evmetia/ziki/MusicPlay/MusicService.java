@@ -34,6 +34,7 @@ import com.evmetia.ziki.utils.MultiPartUtility;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Random;
@@ -74,6 +75,8 @@ public class MusicService extends Service implements
     private final IBinder musicBind = new MusicBinder();
 
     public MusicService() {
+        // The system creates the service through this constructor; it is its own context.
+        con = this;
     }
 
     public MusicService(Context context) {
@@ -92,6 +95,8 @@ public class MusicService extends Service implements
     public boolean onUnbind(Intent intent) {
         player.stop();
         player.release();
+        // Nulled after release, as in killMediaPlayer, so playSong creates a new player.
+        player = null;
         Log.e("inside", "onUnbind onUnbind");
         // Returning false means onRebind is not called when clients bind again.
         return false;
@@ -104,6 +109,9 @@ public class MusicService extends Service implements
 
         if (player != null) {
             player.reset();
+            // MediaPlayer.create below makes a new player, so this one is released.
+            player.release();
+            player = null;
         }
 
         // The index always comes from MusicPlayer.position, so every caller must set that field
@@ -501,8 +509,9 @@ public class MusicService extends Service implements
             if (songPosn == songsList.size())
                 songPosn = 0;
 
-            playSong();
+            // Set before playSong, so a song that can't be loaded keeps its code 3.
             play = 1;
+            playSong();
         }
     }
 
@@ -512,8 +521,8 @@ public class MusicService extends Service implements
         if (songPosn >= songsList.size())
             songPosn = 0;
 
-        playSong();
         play = 1;
+        playSong();
     }
 
     @Override
@@ -677,7 +686,9 @@ public class MusicService extends Service implements
                 StrictMode.setThreadPolicy(policy);
                 try {
                     URL url = new URL(songsList.get(songPosn).getSong_image());
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream in = url.openConnection().getInputStream();
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     notificationView.setImageViewBitmap(R.id.artist_image_home, bmp);
                 } catch (IOException e) {
                     e.printStackTrace();

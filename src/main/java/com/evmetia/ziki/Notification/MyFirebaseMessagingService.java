@@ -80,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainIntent.putExtra("Play","notification");
-                // The same Intent serves as both the tap action and the dismiss action.
-                sendNotification(msg, mainIntent,mainIntent );
+                // Only a tap opens the song; a dismissed notification starts nothing.
+                sendNotification(msg, mainIntent);
             }else{
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setColor(getResources().getColor(R.color.tab_selected_color))
                 .setContentTitle("Ziki")
                 .setContentText(messageBody)
-                .setAutoCancel(false)
+                .setAutoCancel(true)
                 .setSound(notificationSound)
                 .setDeleteIntent(mainIntent1)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -129,8 +129,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Same as the overload above, but without a delete action. It is used for pushes that are not
-     * "single".
+     * Same as the overload above, but without a delete action. It is used for every push, so
+     * swiping a notification away starts nothing.
      */
     private void sendNotification(String messageBody, Intent Activity) {
 
@@ -143,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setColor(getResources().getColor(R.color.tab_selected_color))
                 .setContentTitle("Ziki")
                 .setContentText(messageBody)
-                .setAutoCancel(false)
+                .setAutoCancel(true)
                 .setSound(notificationSound)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
