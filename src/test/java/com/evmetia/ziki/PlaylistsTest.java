@@ -1,12 +1,20 @@
 package com.evmetia.ziki;
 
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evmetia.ziki.adapter.RecyclerViewAdapter;
 import com.evmetia.ziki.fragment.PlaylistFragment;
 import com.evmetia.ziki.testsupport.App;
+import com.evmetia.ziki.utils.Constants;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evmetia.ziki.MyMusicTest.ok;
@@ -65,6 +74,12 @@ public class PlaylistsTest {
         list = main.findViewById(R.id.messagesContainer);
         assertEquals("0 songs", text(row(list, 0), R.id.txt));
         assertEquals("4 songs", text(row(list, 1), R.id.txt));
+        // With nothing saved offline, the offline row only says so and the playlists stay listed.
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
+        tab.findViewById(R.id.relative_layout).performClick();
+        assertEquals("No song saved offline", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("4 songs", text(row(list, 1), R.id.txt));
 
         row(list, 0).findViewById(R.id.relative_layout).performClick();
         assertEquals("No song exist", ShadowToast.getTextOfLatestToast());
@@ -100,5 +115,59 @@ public class PlaylistsTest {
         assertEquals("false", call("get_playlist_song", "playlist_id", mix).getString("status"));
         list = main.findViewById(R.id.messagesContainer);
         assertEquals("0 songs", text(row(list, 0), R.id.txt));
+    }
+
+    /** Taps playlist row 0 while the app's task queue is held, so the opened playlist waits for its playlists. */
+    static CountDownLatch openHeld(MainActivity main) {
+        View open = row(main.findViewById(R.id.messagesContainer), 0).findViewById(R.id.relative_layout);
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        open.performClick();
+        ShadowLooper.idleMainLooper();
+        return hold;
+    }
+
+    @Test
+    public void aFailedSongLoadEndsTheWaitAndClearWorksBeforeTheSongsArrive() throws Exception {
+        String user = App.signIn("playlists.wait@ziki.test", "google");
+        call("create_playlist", "user_id", user, "playlist_name", "Road");
+        String road = call("get_all_playlists", "user_id", user).getJSONArray("playlist_id").getString(0);
+        for (String id : new String[]{"1", "2"}) call("add_song_playlist", "playlist_id", road, "song_id", id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        main.findViewById(R.id.layout_playlist).performClick();
+        App.settle();
+
+        // The network drops after the playlists arrive and before the songs do.
+        int dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        CountDownLatch hold = openHeld(main);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> Constants.BASE_URL = "http://localhost:" + dead + "/");
+        hold.countDown();
+        App.settle();
+        App.backend();
+        assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.mProgress).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.messagesContainer).getVisibility());
+
+        // Clear, confirmed while the songs are still on their way, empties the playlist.
+        MainActivity.playlistb.performClick();
+        App.settle();
+        hold = openHeld(main);
+        main.findViewById(R.id.txt_clear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        hold.countDown();
+        App.settle();
+        assertEquals("false", call("get_playlist_song", "playlist_id", road).getString("status"));
+        assertEquals("Playlist", MainActivity.title.getText().toString());
+        assertEquals("0 songs", text(row(main.findViewById(R.id.messagesContainer), 0), R.id.txt));
     }
 }

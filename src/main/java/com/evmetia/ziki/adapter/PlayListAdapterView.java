@@ -210,6 +210,7 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
      */
     private class DeletePlayList extends AsyncTask<String, Integer, String> {
         int position;
+        String playlist_id;
         String result3 =  "";
         @Override
         protected void onPreExecute() {
@@ -226,6 +227,7 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
                 String requestURL = "delete_playlist";
                 MultiPartUtility multipart = new MultiPartUtility(requestURL, charset);
                 multipart.addFormField("playlist_id", params[0]);
+                playlist_id = params[0];
                 // If building the request throws before this line, position stays 0. result3 then
                 // stays "", so parsing in onPostExecute fails and no row is removed.
                 position = Integer.parseInt(params[1]);
@@ -260,8 +262,12 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
                         if (status.equals("true")) {
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                             mItemManger.removeShownLayouts(holder.swipeLayout);
-                            // Removes by the index captured at tap time. The notify calls then
-                            // rebind rows so each tag matches its new index.
+                            // The row is found again by its id, since a delete that finished
+                            // first may have moved it from the index captured at tap time. The
+                            // notify calls then rebind rows so each tag matches its new index.
+                            for (int i = 0; i < mDataset.size(); i++) {
+                                if (mDataset.get(i).getPlaylist_id().equals(playlist_id)) position = i;
+                            }
                             mDataset.remove(position);
                             notifyItemRangeChanged(position, mDataset.size());
                             // Closing all swipes keeps a reused view from staying open on the row
@@ -278,6 +284,7 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Failed try again", Toast.LENGTH_LONG).show();
                 }
 
         }

@@ -378,7 +378,8 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
                 e.printStackTrace();
             }
             // The response travels through the result3 field, not the return value. If the request
-            // throws, result3 keeps "" and onPostExecute only dismisses the dialog, with no toast.
+            // throws, result3 keeps "" and onPostExecute dismisses the dialog and shows the retry
+            // toast.
             return null;
         }
 
@@ -445,13 +446,18 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
                         startActivity(i);
                         getActivity().finish();
 
-                        preferences.getAll().clear();
+                        // Clears the stored user while keeping LOG "no".
+                        preferences.edit().clear().putString("LOG","no").apply();
                         Toast.makeText(getActivity(),"Logged out",Toast.LENGTH_LONG).show();
 
                     }else{
                         Toast.makeText(getActivity(),"Failed try again",Toast.LENGTH_LONG).show();
                     }
 
+                }
+                else
+                {
+                    Toast.makeText(getActivity(),"Failed try again",Toast.LENGTH_LONG).show();
                 }
 
 
@@ -558,13 +564,18 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
                         startActivity(i);
                         getActivity().finish();
 
-                        preferences.getAll().clear();
+                        // Clears the stored user while keeping LOG "no".
+                        preferences.edit().clear().putString("LOG","no").apply();
                         Toast.makeText(getActivity(),"Logged out",Toast.LENGTH_LONG).show();
 
                     }else{
                         Toast.makeText(getActivity(),"Failed try again",Toast.LENGTH_LONG).show();
                     }
 
+                }
+                else
+                {
+                    Toast.makeText(getActivity(),"Failed try again",Toast.LENGTH_LONG).show();
                 }
 
 

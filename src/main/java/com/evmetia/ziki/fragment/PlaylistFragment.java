@@ -178,14 +178,14 @@ public class PlaylistFragment extends Fragment {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         lnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlayList.clear();
-
                 // The offline view opens only when at least one song is saved. Otherwise only a
                 // toast is shown and the screen stays as it is.
                 if (offlineSongs.size() > 0) {
+                    PlayList.clear();
                     playType = "song";
                     MainActivity.typePlay = "offline";
                     ArtistFragment.oneLoad = 0;
@@ -353,10 +353,13 @@ public class PlaylistFragment extends Fragment {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // The local list is emptied at once, without waiting for the server.
-                            // On success ClearPlaylist rebuilds the whole fragment anyway.
+                            // On success ClearPlaylist rebuilds the whole fragment anyway. Before
+                            // SongList has set listAdapter there is no song list to redraw.
                             new ClearPlaylist().execute();
                             MusicFragment.songModelList.clear();
-                            listAdapter.notifyDataSetChanged();
+                            if (listAdapter != null) {
+                                listAdapter.notifyDataSetChanged();
+                            }
                             dialog.dismiss();
                         }
                     });
@@ -412,10 +415,10 @@ public class PlaylistFragment extends Fragment {
 
         final AlertDialog alertDialog = mBuilder.create();
 
-        // The window size is set before show so the dialog opens full width.
+        alertDialog.show();
+        // The window size is set after show, which would reset it, so the dialog opens full width.
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        alertDialog.show();
         alertDialog.setCancelable(true);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -524,6 +527,12 @@ public class PlaylistFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed request or an unreadable reply ends the wait too.
+                mProgress.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Failed try again", Toast.LENGTH_LONG).show();
+                }
             }
 
         }

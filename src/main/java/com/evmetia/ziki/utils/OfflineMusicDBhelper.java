@@ -65,6 +65,7 @@ public class OfflineMusicDBhelper extends SQLiteOpenHelper {
         cv.put("artist_name", artist_name);
         // If a row with the same song_id exists, it is replaced rather than duplicated.
         db.insertWithOnConflict("music", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        mDbHelper.close();
         Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
     }
 
@@ -167,5 +168,6 @@ public class OfflineMusicDBhelper extends SQLiteOpenHelper {
         Toast.makeText(ctx, "Removed", Toast.LENGTH_SHORT).show();
         Log.e("Cursor length del", "" + cursor.getCount());
         cursor.close();
+        mDbHelper.close();
     }
 }
