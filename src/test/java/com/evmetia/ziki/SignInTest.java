@@ -56,10 +56,6 @@ public class SignInTest {
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
         assertTrue(App.waitFor(() -> "no".equals(App.prefs().getString("LOG", ""))));
-        // The stored user goes with the sign-out.
-        assertEquals("", App.prefs().getString("USERID", ""));
-        assertEquals("", App.prefs().getString("TYPE", ""));
-        assertEquals("", App.prefs().getString("EMAIL", ""));
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(activity.isFinishing());

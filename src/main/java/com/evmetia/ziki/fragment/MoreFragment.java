@@ -446,8 +446,8 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
                         startActivity(i);
                         getActivity().finish();
 
-                        // Clears the stored user while keeping LOG "no".
-                        preferences.edit().clear().putString("LOG","no").apply();
+                        // The signed-out user's id, type and e-mail go too.
+                        preferences.edit().remove("USERID").remove("TYPE").remove("EMAIL").apply();
                         Toast.makeText(getActivity(),"Logged out",Toast.LENGTH_LONG).show();
 
                     }else{
@@ -564,8 +564,8 @@ public class MoreFragment extends Fragment implements GoogleApiClient.OnConnecti
                         startActivity(i);
                         getActivity().finish();
 
-                        // Clears the stored user while keeping LOG "no".
-                        preferences.edit().clear().putString("LOG","no").apply();
+                        // The signed-out user's id, type and e-mail go too.
+                        preferences.edit().remove("USERID").remove("TYPE").remove("EMAIL").apply();
                         Toast.makeText(getActivity(),"Logged out",Toast.LENGTH_LONG).show();
 
                     }else{

@@ -416,7 +416,8 @@ public class PlaylistFragment extends Fragment {
         final AlertDialog alertDialog = mBuilder.create();
 
         alertDialog.show();
-        // The window size is set after show, which would reset it, so the dialog opens full width.
+        // The window size is set after show, because show resets a size set before it, so the
+        // dialog opens full width.
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         alertDialog.setCancelable(true);
