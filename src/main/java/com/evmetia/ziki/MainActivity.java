@@ -806,9 +806,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Bitmap.createScaledBitmap(bm, 200, 200, false);
                     artist_image_home.setImageBitmap(bm);
                 } else {
-                    // Unlike onCreate, songImgUrl is passed to Picasso here without checking it
-                    // for null or empty.
-                    Picasso.with(getBaseContext()).load(MusicService.songImgUrl).fit().into(artist_image_home);
+                    // As in onCreate, only a non-empty songImgUrl goes to Picasso, which throws on
+                    // an empty path.
+                    if (MusicService.songImgUrl != null && !MusicService.songImgUrl.equalsIgnoreCase("")) {
+                        Picasso.with(getBaseContext()).load(MusicService.songImgUrl).fit().into(artist_image_home);
+                    }
                 }
             } else {
                 play_image_home.setImageResource(R.drawable.ic_pause);
@@ -1531,7 +1533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     /**
      * Loads the country list for the picker. The first entry becomes the default CName and
-     * countryID.
+     * countryID while no country is chosen.
      */
     private class Get_country_list extends AsyncTask<String, Integer, String> {
         String result3 = "";
@@ -1573,17 +1575,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (status.equals("true")) {
                         JSONArray country_idAr = object1.getJSONArray("country_id");
                         JSONArray country_nameAr = object1.getJSONArray("country_name");
+                        // The first country becomes the selection only while none is chosen, so
+                        // one picked earlier in this process survives a recreation's reload.
+                        if (countryID.length() == 0) {
+                            CName = country_nameAr.optString(0);
+                            countryID = country_idAr.optString(0);
+                        }
                         // The name is written to country_icon only on the artist list. On other
                         // screens the same view carries labels such as "Collections" or "Edit".
-                        // CName still updates, so the name appears when the artist tab is next
+                        // CName still holds it, so the name appears when the artist tab is next
                         // shown.
                         if (fragmentType == 0) {
-                            country_icon.setText(country_nameAr.optString(0));
+                            country_icon.setText(CName);
                         }
-                        // Every successful load resets the selection to the first country,
-                        // replacing one picked earlier in this process.
-                        CName = country_nameAr.optString(0);
-                        countryID = country_idAr.optString(0);
                         for (int i = 0; i < country_idAr.length(); i++) {
                             CountryModel countryModel = new CountryModel();
                             countryModel.setCountry_id(country_idAr.optString(i));

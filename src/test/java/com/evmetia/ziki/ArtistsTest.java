@@ -3,6 +3,7 @@ package com.evmetia.ziki;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evmetia.ziki.fragment.ArtistAlbumFragment;
 import com.evmetia.ziki.fragment.ArtistFragment;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +38,8 @@ public class ArtistsTest {
         SearchResultFragment.isArtistLoaded = 0;
         SearchResultFragment.isAlbumLoaded = 0;
         ArtistFragment.root = 3;
+        MainActivity.CName = "";
+        MainActivity.countryID = "";
         App.signIn("artists@ziki.test", "facebook");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.settle();
@@ -76,6 +80,41 @@ public class ArtistsTest {
         assertTrue(shown() instanceof ArtistFragment);
         assertEquals("Artists", MainActivity.title.getText().toString());
         assertEquals(Arrays.asList("Tunde Bello", "Ngozi Eze"), App.rowTexts(list(), R.id.txt_song_name));
+
+        // Recreated (as on rotation), the activity loads the country list again and keeps the pick.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        assertEquals("Nigeria", MainActivity.country_icon.getText().toString());
+        assertEquals("2", MainActivity.countryID);
+        assertEquals(Arrays.asList("Tunde Bello", "Ngozi Eze"), App.rowTexts(list(), R.id.txt_song_name));
+    }
+
+    int progress() {
+        return shown().getView().findViewById(R.id.mProgress).getVisibility();
+    }
+
+    @Test
+    public void songListsThatCannotBeLoadedHideTheSpinnerAndSaySo() throws Exception {
+        App.tapRow(list(), 0);
+        assertTrue(shown() instanceof ArtistAlbumFragment);
+        MyMusicTest.serverUnreachable();
+        try {
+            App.tapRow(list(), 0);
+            assertTrue(shown() instanceof SongFragment);
+            assertEquals(View.GONE, progress());
+            assertEquals("No song found", ShadowToast.getTextOfLatestToast());
+
+            main.onBackPressed();
+            MainActivity.country_icon.performClick();
+            assertTrue(shown() instanceof ArtistFragment);
+            ShadowToast.reset();
+            main.findViewById(R.id.top100).performClick();
+            assertTrue(shown() instanceof SongFragment);
+            assertEquals(View.GONE, progress());
+            assertEquals("No song found", ShadowToast.getTextOfLatestToast());
+        } finally {
+            App.backend();
+        }
     }
 
     @Test

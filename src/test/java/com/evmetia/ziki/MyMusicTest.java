@@ -11,6 +11,7 @@ import com.evmetia.ziki.adapter.RecyclerViewAdapter;
 import com.evmetia.ziki.fragment.MusicFragment;
 import com.evmetia.ziki.fragment.PlaylistFragment;
 import com.evmetia.ziki.testsupport.App;
+import com.evmetia.ziki.utils.Constants;
 import com.evmetia.ziki.utils.WheelView;
 
 import java.time.Duration;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evmetia.ziki.SongRowsTest.call;
@@ -44,6 +46,7 @@ public class MyMusicTest {
         RecyclerViewAdapter.edit = false;
         PlaylistFragment.songID.clear();
         MainActivity.fragmentType = 0;
+        App.backend();
     }
 
     String open(String email, String... songIds) throws Exception {
@@ -69,6 +72,13 @@ public class MyMusicTest {
     static void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.settle();
+    }
+
+    /** Points the app at a local port where nothing listens, as when the server can't be reached. */
+    static void serverUnreachable() throws Exception {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            Constants.BASE_URL = "http://localhost:" + free.getLocalPort() + "/";
+        }
     }
 
     /** Scrolls a wheel to a row and lifts the finger, as a user does. */
@@ -199,5 +209,64 @@ public class MyMusicTest {
         ok();
         assertEquals(Arrays.asList(kept), names());
         assertEquals("[\"" + kept + "\"]", call("get_music_list", "user_id", user).getJSONArray("song_name").toString());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesLeavesNothingTickedForTheNextOne() throws Exception {
+        // Golden Love (1), Night Dance (3), Sweet Love (9)
+        String user = open("refused@ziki.test", "3", "9", "1");
+        MainActivity.edit.performClick();
+        ok();
+        row(list, 0).findViewById(R.id.check_all).performClick();
+        call("delete_song_from_music", "user_id", user, "song_id", "1");
+        MainActivity.txt_done.performClick();
+        ok();
+        assertEquals("No song deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PlaylistFragment.songID.size());
+
+        call("add_song_to_music", "user_id", user, "song_id", "1");
+        MainActivity.edit.performClick();
+        ok();
+        assertEquals(false, ((android.widget.CheckBox) row(list, 0).findViewById(R.id.check_all)).isChecked());
+        row(list, 1).findViewById(R.id.check_all).performClick();
+        MainActivity.txt_done.performClick();
+        ok();
+        assertEquals(Arrays.asList("Golden Love", "Sweet Love"), names());
+        assertEquals("[\"Sweet Love\",\"Golden Love\"]",
+                call("get_music_list", "user_id", user).getJSONArray("song_name").toString());
+    }
+
+    @Test
+    public void twoSwipeDeletesBeforeTheFirstReplyRemoveTheirOwnRows() throws Exception {
+        String user = open("twodeletes@ziki.test", "3", "9", "1");
+        View first = row(list, 0).findViewById(R.id.delete_lay);
+        View second = row(list, 1).findViewById(R.id.delete_lay);
+        // The stand-in answers only once both deletes are sent, as a slow network would.
+        synchronized (App.backend()) {
+            for (View delete : Arrays.asList(first, second)) {
+                delete.performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals(Arrays.asList("Sweet Love"), names());
+        assertEquals("[\"Sweet Love\"]", call("get_music_list", "user_id", user).getJSONArray("song_name").toString());
+    }
+
+    @Test
+    public void aListThatCannotBeLoadedHidesTheSpinnerAndSaysSo() throws Exception {
+        App.signIn("unreachable@ziki.test", "google");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        serverUnreachable();
+        try {
+            main.findViewById(R.id.layout_music).performClick();
+            App.settle();
+            View shown = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
+            assertEquals(View.GONE, shown.findViewById(R.id.mProgress).getVisibility());
+            assertEquals("No song exist ", ShadowToast.getTextOfLatestToast());
+        } finally {
+            App.backend();
+        }
     }
 }

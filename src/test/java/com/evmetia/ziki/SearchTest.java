@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evmetia.ziki.fragment.ArtistAlbumFragment;
+import com.evmetia.ziki.fragment.MusicFragment;
 import com.evmetia.ziki.fragment.SearchFragment;
 import com.evmetia.ziki.fragment.SearchResultFragment;
 import com.evmetia.ziki.testsupport.App;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +57,13 @@ public class SearchTest {
         return App.rowTexts((RecyclerView) main.findViewById(listId), R.id.txt_song_name);
     }
 
+    /** The names of every song the song tab shows, in its order. */
+    static List<String> songs() {
+        List<String> names = new ArrayList<>();
+        for (com.evmetia.ziki.model.SongModel song : MusicFragment.songModelList) names.add(song.getSong_name());
+        return names;
+    }
+
     void type(String text) {
         MainActivity.txt_search1.setText(text);
         App.settle();
@@ -80,6 +90,15 @@ public class SearchTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.nothing).getVisibility());
         type("");
         assertEquals(View.GONE, main.findViewById(R.id.nothing).getVisibility());
+        List<String> sorted = songs();
+        sorted.sort(String.CASE_INSENSITIVE_ORDER);
+        assertTrue(sorted.size() > 10);
+        assertEquals(sorted, songs());
+        main.findViewById(R.id.more).performClick();
+        type("a");
+        type("");
+        Collections.reverse(sorted);
+        assertEquals(sorted, songs());
 
         main.findViewById(R.id.search_album).performClick();
         assertEquals("Eko Love", rows(R.id.recyclerView).get(0));
@@ -98,6 +117,8 @@ public class SearchTest {
         assertEquals(Arrays.asList("Rift Valley Road", "Lake Songs"), rows(R.id.recyclerView));
         main.onBackPressed();
         assertTrue(shown() instanceof SearchResultFragment);
+        // The box outlives each results view: only the one shown filters as it changes.
+        assertEquals(1, ((ShadowTextView) Shadow.extract(MainActivity.txt_search1)).getWatchers().size());
 
         EditText box = MainActivity.txt_search1;
         float x = box.getWidth() - box.getPaddingRight() - 2;

@@ -142,9 +142,8 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                         public void onClick(DialogInterface dialog, int which) {
 
                             dialog.dismiss();
-                            // The position is passed as text and parsed back in the task. The row
-                            // is removed only after the server replies with status "true".
-                            new RemoveSong().execute(mDataset.get(pos).getSong_id(), "" + pos);
+                            // The row is removed only after the server replies with status "true".
+                            new RemoveSong().execute(mDataset.get(pos).getSong_id());
 
                         }
                     });
@@ -167,7 +166,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                             // Closing and unregistering the open swipe layout before removing the
                             // item keeps a revealed row from staying open on the song that shifts
                             // into this index.
-                            mItemManger.removeShownLayouts(holder.swipeLayout);
+                            mItemManger.removeShownLayouts(viewHolder.swipeLayout);
                             mDataset.remove(position);
                             // Rebinding the rows after the removed one rewrites their tags.
                             // Without it, each later row would keep the old position, one past its
@@ -197,7 +196,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                         public void onClick(DialogInterface dialog, int which) {
 
                             dialog.dismiss();
-                            new RemovePlayListSong().execute(mDataset.get(pos).getSong_id(), "" + pos);
+                            new RemovePlayListSong().execute(mDataset.get(pos).getSong_id());
 
                         }
                     });
@@ -569,7 +568,8 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
     /**
      * Each task posts a form in doInBackground and handles the reply in onPostExecute on the main
      * thread. The reply travels in result3, and doInBackground returns null. Any exception leaves
-     * result3 as "", and onPostExecute then does nothing.
+     * result3 as "". The add and delete tasks then say the request failed, and the others do
+     * nothing.
      */
     private class AddSongMusic extends AsyncTask<String, Integer, String> {
 
@@ -627,6 +627,8 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
 
                     }
 
+                } else {
+                    Toast.makeText(mContext, "Failed try again", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception exception) {
@@ -690,6 +692,8 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
 
                     }
 
+                } else {
+                    Toast.makeText(mContext, "Failed try again", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception exception) {
@@ -798,7 +802,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
 
     private class RemovePlayListSong extends AsyncTask<String, Integer, String> {
 
-        String result3 = "";
+        String result3 = "", song_id;
         int position;
 
         @Override
@@ -820,9 +824,9 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                 // runs.
                 multipart.addFormField("playlist_id", PlaylistID);
                 multipart.addFormField("song_id", params[0]);
-                // Parsed before the request. If the request throws, result3 stays "" and nothing
+                // Kept before the request. If the request throws, result3 stays "" and nothing
                 // is removed.
-                position = Integer.parseInt(params[1]);
+                song_id = params[0];
                 result3 = multipart.getResponse();
                 Log.e("song_id ", params[0]);
                 Log.e("result3", result3);
@@ -850,15 +854,25 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                     // list stays unchanged.
                     if (status.equals("true")) {
                         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
-                        mItemManger.removeShownLayouts(holder.swipeLayout);
-                        mDataset.remove(position);
-                        notifyItemRangeChanged(position, mDataset.size());
-                        mItemManger.closeAllItems();
-                        notifyDataSetChanged();
+                        // A reply to an earlier delete may have shifted the rows since the tap,
+                        // so the song's row is looked up again by its id.
+                        position = -1;
+                        for (int i = 0; i < mDataset.size(); i++) {
+                            if (mDataset.get(i).getSong_id().equals(song_id)) position = i;
+                        }
+                        if (position >= 0) {
+                            mItemManger.removeShownLayouts(holder.swipeLayout);
+                            mDataset.remove(position);
+                            notifyItemRangeChanged(position, mDataset.size());
+                            mItemManger.closeAllItems();
+                            notifyDataSetChanged();
+                        }
                     } else {
                         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(mContext, "Failed try again", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception exception) {
@@ -872,7 +886,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
 
     private class RemoveSong extends AsyncTask<String, Integer, String> {
 
-        String result3 = "";
+        String result3 = "", song_id;
         int position;
 
         @Override
@@ -892,9 +906,9 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                 MultiPartUtility multipart = new MultiPartUtility(requestURL, charset);
                 multipart.addFormField("user_id", user_id);
                 multipart.addFormField("song_id", params[0]);
-                // The same position rule applies here: it is parsed before the request, and the
-                // row goes only after a confirmed reply.
-                position = Integer.parseInt(params[1]);
+                // The same rule applies here: the song is kept before the request, and its row
+                // goes only after a confirmed reply.
+                song_id = params[0];
                 result3 = multipart.getResponse();
                 Log.e("song_id ", params[0]);
                 Log.e("result3", result3);
@@ -921,15 +935,25 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                     String msg = object.getString("msg");
                     if (status.equals("true")) {
                         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
-                        mItemManger.removeShownLayouts(holder.swipeLayout);
-                        mDataset.remove(position);
-                        notifyItemRangeChanged(position, mDataset.size());
-                        mItemManger.closeAllItems();
-                        notifyDataSetChanged();
+                        // A reply to an earlier delete may have shifted the rows since the tap,
+                        // so the song's row is looked up again by its id.
+                        position = -1;
+                        for (int i = 0; i < mDataset.size(); i++) {
+                            if (mDataset.get(i).getSong_id().equals(song_id)) position = i;
+                        }
+                        if (position >= 0) {
+                            mItemManger.removeShownLayouts(holder.swipeLayout);
+                            mDataset.remove(position);
+                            notifyItemRangeChanged(position, mDataset.size());
+                            mItemManger.closeAllItems();
+                            notifyDataSetChanged();
+                        }
                     } else {
                         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(mContext, "Failed try again", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception exception) {

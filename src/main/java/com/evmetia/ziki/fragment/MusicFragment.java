@@ -192,13 +192,15 @@ public class MusicFragment extends Fragment {
         MainActivity.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecyclerViewAdapter.edit = true;
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setTitle("Delete");
                 alertDialog.setMessage("Select multiple songs to delete.");
                 alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // Set only on OK, so a dialog dismissed with back leaves rows out of
+                        // delete mode.
+                        RecyclerViewAdapter.edit = true;
                         MainActivity.title.setText("Delete Music");
                         MainActivity.txt_done.setVisibility(View.VISIBLE);
                         MainActivity.edit.setVisibility(View.GONE);
@@ -285,9 +287,10 @@ public class MusicFragment extends Fragment {
      * done is pressed.
      */
     private void alert() {
-        // Both wheels open on their first entry, "Name" and "A/Z", so ace is reset to 1 to match.
-        // item keeps its previous value until the first wheel reports a selection.
+        // Both wheels open on their first entry, "Name" and "A/Z", so item and ace are reset to
+        // match, as the reset button does.
         ace = 1;
+        item = "Name";
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.wheel_view, null);
         mBuilder.setView(dialogView);
@@ -518,7 +521,7 @@ public class MusicFragment extends Fragment {
             Log.v("result is", result3);
             // Both lists are cleared before parsing, so a reload after a deletion replaces the
             // rows rather than appending. An empty result3, left when the request threw, skips
-            // parsing and the list stays empty.
+            // parsing and the list stays empty, with the message of an empty music list.
             songModelList.clear();
             models.clear();
             try {
@@ -588,8 +591,6 @@ public class MusicFragment extends Fragment {
                         ace = 2;
                         MainActivity.edit.setVisibility(View.VISIBLE);
                         recyclerViewAdapter.notifyDataSetChanged();
-                        mProgress.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
 
                     } else {
                         // With a false status the adapter is rebuilt over the now-empty list and
@@ -597,15 +598,19 @@ public class MusicFragment extends Fragment {
                         recyclerViewAdapter = new RecyclerViewAdapter(songModelList,
                                 MainActivity.mainActivity, "userMusic");
                         recyclerView.setAdapter(recyclerViewAdapter);
-                        mProgress.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(), "No song exist ", Toast.LENGTH_LONG).show();
                         MainActivity.edit.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(MainActivity.mainActivity, "No song exist ", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.mainActivity, "No song exist ", Toast.LENGTH_LONG).show();
             }
+            // Whatever the reply, or none, the spinner gives way to the list.
+            mProgress.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -670,13 +675,11 @@ public class MusicFragment extends Fragment {
 
                     String msg = jsonObject1.getString("msg");
 
-                    // On success the list is fetched again to show the deletion, and the selection
-                    // is cleared. On failure the selection is kept and only the adapter is
-                    // rebuilt. In both cases the title and buttons leave delete mode.
+                    // On success the list is fetched again to show the deletion. On failure only
+                    // the adapter is rebuilt.
                     if (status.equals("true")) {
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                         new AllMusicSongList().execute();
-                        PlaylistFragment.songID.clear();
                     } else {
                         // The server message "input error" is shown as "No song deleted". Any
                         // other message is shown as sent.
@@ -688,13 +691,21 @@ public class MusicFragment extends Fragment {
                                 MainActivity.mainActivity, "userMusic");
                         recyclerView.setAdapter(recyclerViewAdapter);
                     }
-                    MainActivity.title.setText("Music");
-                    MainActivity.txt_done.setVisibility(View.GONE);
-                    MainActivity.edit.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(MainActivity.mainActivity, "No song deleted", Toast.LENGTH_LONG).show();
+                    recyclerViewAdapter = new RecyclerViewAdapter(songModelList,
+                            MainActivity.mainActivity, "userMusic");
+                    recyclerView.setAdapter(recyclerViewAdapter);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Whatever the reply, or none, the selection is cleared, so a later delete sends only
+            // the songs then ticked, and the title and buttons leave delete mode.
+            PlaylistFragment.songID.clear();
+            MainActivity.title.setText("Music");
+            MainActivity.txt_done.setVisibility(View.GONE);
+            MainActivity.edit.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -93,6 +93,8 @@ public class SearchFragment extends Fragment {
         search.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // Only the finger's lift opens the results, once per tap.
+                if (event.getAction() != MotionEvent.ACTION_UP) return false;
                 MainActivity.fragmentType = 1;
                 MainActivity.toolbar.setVisibility(View.GONE);
                 MainActivity.mainUI.setBackgroundResource(R.drawable.ic_main_bg);
@@ -102,7 +104,6 @@ public class SearchFragment extends Fragment {
                 fragmentTransaction.replace(R.id.main_fragment_container, fragment);
                 fragmentTransaction.commit();
                 // Returning false leaves the event unconsumed, so the EditText still handles it.
-                // This listener runs for every MotionEvent, not only for a completed tap.
                 return false;
             }
         });
@@ -126,7 +127,7 @@ public class SearchFragment extends Fragment {
                 String requestURL = "get_trending_song_list";
                 MultiPartUtility multipart = new MultiPartUtility(requestURL, charset);
 
-                // If this throws, result3 stays "" and onPostExecute skips parsing.
+                // If this throws, result3 stays "" and onPostExecute skips parsing and says so.
                 result3 = multipart.getResponse();
                 Log.e("result3", result3);
             } catch (Exception e) {
@@ -168,10 +169,13 @@ public class SearchFragment extends Fragment {
                     }else{
                         Toast.makeText(MainActivity.mainActivity,"No song found",Toast.LENGTH_LONG).show();
                     }
+                }else{
+                    Toast.makeText(MainActivity.mainActivity,"No song found",Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.mainActivity,"No song found",Toast.LENGTH_LONG).show();
             }
         }
     }

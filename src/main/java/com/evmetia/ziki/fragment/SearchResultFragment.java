@@ -80,6 +80,7 @@ public class SearchResultFragment extends Fragment {
     public static RecyclerViewAdapter recyclerViewAdapter1;
     public static ArtistAlbumListAdapter recyclerViewAdapterAlbum;
     public static ArtistListAdapter recyclerViewAdapter;
+    TextWatcher watcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -300,6 +301,14 @@ public class SearchResultFragment extends Fragment {
                                 return object1.getSong_name().compareToIgnoreCase(object2.getSong_name());
                             }
                         });
+                        // The full list is sorted too, so a later searchData rebuild from models
+                        // keeps the same order as the screen.
+                        Collections.sort(models, new Comparator<SongModel>() {
+                            @Override
+                            public int compare(SongModel object1, SongModel object2) {
+                                return object1.getSong_name().compareToIgnoreCase(object2.getSong_name());
+                            }
+                        });
                         // strings is sorted with the same case-insensitive order so it stays
                         // aligned with the displayed names.
                         Collections.sort(strings, new Comparator<String>() {
@@ -319,6 +328,7 @@ public class SearchResultFragment extends Fragment {
                         // While ace is 2 the lists were last put in ascending order, so reversing
                         // them gives descending without a second comparator.
                         Collections.reverse(MusicFragment.songModelList);
+                        Collections.reverse(models);
                         Collections.reverse(strings);
                         ace = 1;
                     }
@@ -454,8 +464,9 @@ public class SearchResultFragment extends Fragment {
 
 
         // Filtering runs in both onTextChanged and afterTextChanged. Each run clears and rebuilds
-        // the displayed list from the full list, so the second run gives the same result.
-        MainActivity.txt_search1.addTextChangedListener(new TextWatcher() {
+        // the displayed list from the full list, so the second run gives the same result. The
+        // box outlives this view, so onDestroyView takes the watcher off again.
+        MainActivity.txt_search1.addTextChangedListener(watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -489,6 +500,12 @@ public class SearchResultFragment extends Fragment {
         recyclerViewAdapter1.notifyDataSetChanged();
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        MainActivity.txt_search1.removeTextChangedListener(watcher);
+        super.onDestroyView();
     }
 
     /**
@@ -639,7 +656,7 @@ public class SearchResultFragment extends Fragment {
 
                     String status = jsonObject1.getString("status");
                     // The value is unused. A missing "msg" key still throws, and the catch then
-                    // skips everything below, including re-enabling the tabs.
+                    // skips the parse below.
                     jsonObject1.getString("msg");
 
                     // status must be the text "true". A boolean true also reads as "true" through
@@ -670,8 +687,6 @@ public class SearchResultFragment extends Fragment {
                             songModel.setArtist_name(artist_name.optString(i));
                             songModel.setSong_play(song_play.optString(i));
 
-                            // The full list models is not sorted here, only the displayed list and
-                            // strings are.
                             strings.add(song_name.optString(i));
 
                             MusicFragment.songModelList.add(songModel);
@@ -690,6 +705,12 @@ public class SearchResultFragment extends Fragment {
                                 return object1.getSong_name().compareToIgnoreCase(object2.getSong_name());
                             }
                         });
+                        Collections.sort(models, new Comparator<SongModel>() {
+                            @Override
+                            public int compare(SongModel object1, SongModel object2) {
+                                return object1.getSong_name().compareToIgnoreCase(object2.getSong_name());
+                            }
+                        });
                         Collections.sort(strings, new Comparator<String>() {
                             @Override
                             public int compare(String s, String s1) {
@@ -698,9 +719,6 @@ public class SearchResultFragment extends Fragment {
                         });
 
                         recyclerViewAdapter1.notifyDataSetChanged();
-                        mProgress.setVisibility(View.GONE);
-                        recyclerViewSwipe.setVisibility(View.VISIBLE);
-
                     }else {
                         Toast.makeText(MainActivity.mainActivity, "No song found",
                                 Toast.LENGTH_LONG).show();
@@ -722,15 +740,22 @@ public class SearchResultFragment extends Fragment {
                             SearchFragment.searchTextThis = "";
                         }
                     }
+                } else {
+                    Toast.makeText(MainActivity.mainActivity, "No song found",
+                            Toast.LENGTH_LONG).show();
                 }
-                // This runs for an empty response and for a false status as well. It is skipped
-                // only when an exception is thrown above.
-                relevance.setEnabled(true);
-                search_artist.setEnabled(true);
-                search_album.setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.mainActivity, "No song found",
+                        Toast.LENGTH_LONG).show();
             }
+            // Whatever the reply, or none, the tabs come back and the spinner gives way to the
+            // list.
+            relevance.setEnabled(true);
+            search_artist.setEnabled(true);
+            search_album.setEnabled(true);
+            mProgress.setVisibility(View.GONE);
+            recyclerViewSwipe.setVisibility(View.VISIBLE);
 
 
         }
@@ -745,8 +770,7 @@ public class SearchResultFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             mProgress.setVisibility(View.VISIBLE);
-            // The list is hidden while loading, and it is shown again only after a response with
-            // status "true".
+            // The list is hidden while loading, and it is shown again once the reply is handled.
             recyclerView.setVisibility(View.GONE);
             super.onPreExecute();
         }
@@ -841,22 +865,28 @@ public class SearchResultFragment extends Fragment {
                         });
 
                         recyclerViewAdapter.notifyDataSetChanged();
-                        mProgress.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
 
                     } else {
                         Toast.makeText(MainActivity.mainActivity, "No artist found",
                                 Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(MainActivity.mainActivity, "No artist found",
+                            Toast.LENGTH_LONG).show();
                 }
-
-                relevance.setEnabled(true);
-                search_artist.setEnabled(true);
-                search_album.setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.mainActivity, "No artist found",
+                        Toast.LENGTH_LONG).show();
             }
+            // Whatever the reply, or none, the tabs come back and the spinner gives way to the
+            // list.
+            relevance.setEnabled(true);
+            search_artist.setEnabled(true);
+            search_album.setEnabled(true);
+            mProgress.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -959,22 +989,28 @@ public class SearchResultFragment extends Fragment {
                         });
 
                         recyclerViewAdapterAlbum.notifyDataSetChanged();
-                        mProgress.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
 
                     } else {
                         Toast.makeText(MainActivity.mainActivity, "No album found",
                                 Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(MainActivity.mainActivity, "No album found",
+                            Toast.LENGTH_LONG).show();
                 }
-
-                relevance.setEnabled(true);
-                search_artist.setEnabled(true);
-                search_album.setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.mainActivity, "No album found",
+                        Toast.LENGTH_LONG).show();
             }
+            // Whatever the reply, or none, the tabs come back and the spinner gives way to the
+            // list.
+            relevance.setEnabled(true);
+            search_artist.setEnabled(true);
+            search_album.setEnabled(true);
+            mProgress.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
 
         }
     }

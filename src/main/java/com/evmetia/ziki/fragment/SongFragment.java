@@ -158,18 +158,20 @@ public class SongFragment extends Fragment {
                             }
                         }
                         recyclerViewAdapter.notifyDataSetChanged();
-                        // The progress bar is hidden only on this path. On a false status, an
-                        // empty body or an exception, it stays visible.
-                        mProgress.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(getActivity(), "No song found", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
             }
+            // Whatever the reply, or none, the progress bar gives way to the list.
+            mProgress.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -253,17 +255,20 @@ public class SongFragment extends Fragment {
                                 }
                             });
                             recyclerViewAdapter.notifyDataSetChanged();
-
-                            mProgress.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(getActivity(), "No song found", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
             }
+            // Whatever the reply, or none, the progress bar gives way to the list.
+            mProgress.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 }
