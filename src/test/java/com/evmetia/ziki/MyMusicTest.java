@@ -264,7 +264,7 @@ public class MyMusicTest {
             App.settle();
             View shown = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
             assertEquals(View.GONE, shown.findViewById(R.id.mProgress).getVisibility());
-            assertEquals("No song exist ", ShadowToast.getTextOfLatestToast());
+            assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
         } finally {
             App.backend();
         }

@@ -521,7 +521,7 @@ public class MusicFragment extends Fragment {
             Log.v("result is", result3);
             // Both lists are cleared before parsing, so a reload after a deletion replaces the
             // rows rather than appending. An empty result3, left when the request threw, skips
-            // parsing and the list stays empty, with the message of an empty music list.
+            // parsing and the list stays empty, with the retry message.
             songModelList.clear();
             models.clear();
             try {
@@ -602,11 +602,11 @@ public class MusicFragment extends Fragment {
                         MainActivity.edit.setVisibility(View.GONE);
                     }
                 } else {
-                    Toast.makeText(MainActivity.mainActivity, "No song exist ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.mainActivity, "Failed try again", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.mainActivity, "No song exist ", Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.mainActivity, "Failed try again", Toast.LENGTH_LONG).show();
             }
             // Whatever the reply, or none, the spinner gives way to the list.
             mProgress.setVisibility(View.GONE);

@@ -170,12 +170,12 @@ public class SearchFragment extends Fragment {
                         Toast.makeText(MainActivity.mainActivity,"No song found",Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    Toast.makeText(MainActivity.mainActivity,"No song found",Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.mainActivity,"Failed try again",Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.mainActivity,"No song found",Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.mainActivity,"Failed try again",Toast.LENGTH_LONG).show();
             }
         }
     }

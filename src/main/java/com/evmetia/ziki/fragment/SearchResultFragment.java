@@ -741,12 +741,12 @@ public class SearchResultFragment extends Fragment {
                         }
                     }
                 } else {
-                    Toast.makeText(MainActivity.mainActivity, "No song found",
+                    Toast.makeText(MainActivity.mainActivity, "Failed try again",
                             Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.mainActivity, "No song found",
+                Toast.makeText(MainActivity.mainActivity, "Failed try again",
                         Toast.LENGTH_LONG).show();
             }
             // Whatever the reply, or none, the tabs come back and the spinner gives way to the
@@ -872,12 +872,12 @@ public class SearchResultFragment extends Fragment {
                     }
 
                 } else {
-                    Toast.makeText(MainActivity.mainActivity, "No artist found",
+                    Toast.makeText(MainActivity.mainActivity, "Failed try again",
                             Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.mainActivity, "No artist found",
+                Toast.makeText(MainActivity.mainActivity, "Failed try again",
                         Toast.LENGTH_LONG).show();
             }
             // Whatever the reply, or none, the tabs come back and the spinner gives way to the
@@ -996,12 +996,12 @@ public class SearchResultFragment extends Fragment {
                     }
 
                 } else {
-                    Toast.makeText(MainActivity.mainActivity, "No album found",
+                    Toast.makeText(MainActivity.mainActivity, "Failed try again",
                             Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.mainActivity, "No album found",
+                Toast.makeText(MainActivity.mainActivity, "Failed try again",
                         Toast.LENGTH_LONG).show();
             }
             // Whatever the reply, or none, the tabs come back and the spinner gives way to the

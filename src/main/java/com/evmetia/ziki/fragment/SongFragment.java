@@ -162,12 +162,12 @@ public class SongFragment extends Fragment {
                         Toast.makeText(getActivity(), "No song found", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.mainActivity, "Failed try again", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.mainActivity, "Failed try again", Toast.LENGTH_LONG).show();
             }
             // Whatever the reply, or none, the progress bar gives way to the list.
             mProgress.setVisibility(View.GONE);
@@ -259,12 +259,12 @@ public class SongFragment extends Fragment {
                         Toast.makeText(getActivity(), "No song found", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.mainActivity, "Failed try again", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.mainActivity, "No song found", Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.mainActivity, "Failed try again", Toast.LENGTH_LONG).show();
             }
             // Whatever the reply, or none, the progress bar gives way to the list.
             mProgress.setVisibility(View.GONE);
