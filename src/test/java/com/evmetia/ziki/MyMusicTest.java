@@ -76,9 +76,7 @@ public class MyMusicTest {
 
     /** Points the app at a local port where nothing listens, as when the server can't be reached. */
     static void serverUnreachable() throws Exception {
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            Constants.BASE_URL = "http://localhost:" + free.getLocalPort() + "/";
-        }
+        Constants.BASE_URL = PlaylistsTest.deadUrl();
     }
 
     /** Scrolls a wheel to a row and lifts the finger, as a user does. */

@@ -117,9 +117,8 @@ public class PlaylistsTest {
         assertEquals("0 songs", text(row(list, 0), R.id.txt));
     }
 
-    /** Taps playlist row 0 while the app's task queue is held, so the opened playlist waits for its playlists. */
-    static CountDownLatch openHeld(MainActivity main) {
-        View open = row(main.findViewById(R.id.messagesContainer), 0).findViewById(R.id.relative_layout);
+    /** Holds the app's task queue until the latch is counted down. */
+    static CountDownLatch hold() {
         CountDownLatch hold = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {
@@ -128,9 +127,50 @@ public class PlaylistsTest {
                 Thread.currentThread().interrupt();
             }
         });
+        return hold;
+    }
+
+    /** Taps playlist row 0 while the app's task queue is held, so the opened playlist waits for its playlists. */
+    static CountDownLatch openHeld(MainActivity main) {
+        View open = row(main.findViewById(R.id.messagesContainer), 0).findViewById(R.id.relative_layout);
+        CountDownLatch hold = hold();
         open.performClick();
         ShadowLooper.idleMainLooper();
         return hold;
+    }
+
+    /** A local address where nothing listens, as when the server can't be reached. */
+    static String deadUrl() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://localhost:" + s.getLocalPort() + "/";
+        }
+    }
+
+    @Test
+    public void aReloadThatFailsAfterACreateKeepsThePlaylistsShown() throws Exception {
+        App.signIn("playlists.reload@ziki.test", "google");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        main.findViewById(R.id.layout_playlist).performClick();
+        App.settle();
+        create(main, "Road");
+        RecyclerView list = main.findViewById(R.id.messagesContainer);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // The new playlist is stored, then the network drops before the list reloads.
+        String dead = deadUrl();
+        CountDownLatch hold = hold();
+        MainActivity.right_icon.performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.play)).setText("Lake");
+        d.findViewById(R.id.ok).performClick();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> Constants.BASE_URL = dead);
+        hold.countDown();
+        App.settle();
+        App.backend();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Road", text(row(list, 0), R.id.txt_song_name));
+        assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -145,12 +185,9 @@ public class PlaylistsTest {
         App.settle();
 
         // The network drops after the playlists arrive and before the songs do.
-        int dead;
-        try (ServerSocket s = new ServerSocket(0)) {
-            dead = s.getLocalPort();
-        }
+        String dead = deadUrl();
         CountDownLatch hold = openHeld(main);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> Constants.BASE_URL = "http://localhost:" + dead + "/");
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> Constants.BASE_URL = dead);
         hold.countDown();
         App.settle();
         App.backend();

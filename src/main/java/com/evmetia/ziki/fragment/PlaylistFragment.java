@@ -541,7 +541,7 @@ public class PlaylistFragment extends Fragment {
 
     /**
      * Loads the user's playlists. doInBackground returns null and onPostExecute reads the result3
-     * field instead. An empty response leaves PlayList empty and shows nothing.
+     * field instead. An empty response keeps PlayList as it is and says the load failed.
      */
     private class AllPlaylist extends AsyncTask<String, Integer, String> {
         String charset;
@@ -578,11 +578,8 @@ public class PlaylistFragment extends Fragment {
             Log.e("result is", result3);
             String status, msg, data;
             try {
-                // Cleared first, so repeated loads, for example after creating a playlist, never
-                // append duplicates.
-                PlayList.clear();
                 if (result3 == null || result3.length() == 0) {
-
+                    Toast.makeText(getActivity(), "Failed try again", Toast.LENGTH_LONG).show();
                 } else {
 
                     JSONObject jsonObject = new JSONObject(result3);
@@ -595,7 +592,10 @@ public class PlaylistFragment extends Fragment {
                         JSONArray playlist_id = object.getJSONArray("playlist_id");
                         JSONArray playlist_name = object.getJSONArray("playlist_name");
                         JSONArray total_song = object.getJSONArray("total_song");
-
+                        // Cleared only once a new list has come, so repeated loads, for example
+                        // after creating a playlist, never append duplicates, and a failed one
+                        // leaves the shown list as it is.
+                        PlayList.clear();
 
                         for (int i = 0; i < playlist_id.length(); i++) {
 
