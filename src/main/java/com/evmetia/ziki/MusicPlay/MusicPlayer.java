@@ -568,6 +568,8 @@ public class MusicPlayer extends AppCompatActivity {
 
                             new DownloadFile().execute(currSong, currImage);
                             Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
+                        } else {
+                            cursor.close();
                         }
                     } else {
                         cursor.close();
