@@ -102,7 +102,7 @@ public class ArtistsTest {
             App.tapRow(list(), 0);
             assertTrue(shown() instanceof SongFragment);
             assertEquals(View.GONE, progress());
-            assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
+            assertEquals("Failed try again", App.toast());
 
             main.onBackPressed();
             MainActivity.country_icon.performClick();
@@ -111,7 +111,7 @@ public class ArtistsTest {
             main.findViewById(R.id.top100).performClick();
             assertTrue(shown() instanceof SongFragment);
             assertEquals(View.GONE, progress());
-            assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
+            assertEquals("Failed try again", App.toast());
         } finally {
             App.backend();
         }

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import billing.BillingProvider;
 
@@ -79,7 +78,7 @@ public class MoreTabTest {
     }
 
     private static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> text.equals(App.toast()));
     }
 
     /** Clicks a button and answers the dialog it opens. */
@@ -136,7 +135,7 @@ public class MoreTabTest {
         PaymentZikiActivity payment = pay(periods, R.id.threeL);
         assertEquals("$15.00", ((TextView) payment.findViewById(R.id.txt_price)).getText().toString());
         assertEquals("6 months", ((TextView) payment.findViewById(R.id.txt_time)).getText().toString());
-        assertEquals("Payment did not go through", ShadowToast.getTextOfLatestToast());
+        assertEquals("Payment did not go through", App.toast());
         assertFalse(payment.isFinishing());
         assertEquals("0", status().getString("remove_ad_status"));
         more();
@@ -160,7 +159,7 @@ public class MoreTabTest {
         assertFalse(periods.isShowing());
         assertEquals("$10.00", ((TextView) payment.findViewById(R.id.txt_price)).getText().toString());
         assertEquals("12 months", ((TextView) payment.findViewById(R.id.txt_time)).getText().toString());
-        assertEquals("Payment did not go through", ShadowToast.getTextOfLatestToast());
+        assertEquals("Payment did not go through", App.toast());
         assertEquals("0", status().getString("music_purchased_status"));
         BillingProvider.paid = true;
         payment.findViewById(R.id.pay).performClick();

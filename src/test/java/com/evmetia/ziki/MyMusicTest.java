@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.evmetia.ziki.SongRowsTest.call;
 import static com.evmetia.ziki.SongRowsTest.row;
@@ -120,7 +119,7 @@ public class MyMusicTest {
         MainActivity.edit.performClick();
         ok();
         MainActivity.txt_done.performClick();
-        assertEquals("No song selected", ShadowToast.getTextOfLatestToast());
+        assertEquals("No song selected", App.toast());
 
         MainActivity.edit.performClick();
         ok();
@@ -219,7 +218,7 @@ public class MyMusicTest {
         call("delete_song_from_music", "user_id", user, "song_id", "1");
         MainActivity.txt_done.performClick();
         ok();
-        assertEquals("No song deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("No song deleted", App.toast());
         assertEquals(0, PlaylistFragment.songID.size());
 
         call("add_song_to_music", "user_id", user, "song_id", "1");
@@ -262,7 +261,7 @@ public class MyMusicTest {
             App.settle();
             View shown = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
             assertEquals(View.GONE, shown.findViewById(R.id.mProgress).getVisibility());
-            assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
+            assertEquals("Failed try again", App.toast());
         } finally {
             App.backend();
         }

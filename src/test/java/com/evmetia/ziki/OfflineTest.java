@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.evmetia.ziki.MyMusicTest.ok;
 import static com.evmetia.ziki.SongRowsTest.row;
@@ -64,14 +63,14 @@ public class OfflineTest {
 
         player.findViewById(R.id.right_iconDown).performClick();
         App.settle();
-        assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals("File downloaded", App.toast());
         player.findViewById(R.id.right_iconDown).performClick();
         App.settle();
-        assertEquals("Already exist", ShadowToast.getTextOfLatestToast());
+        assertEquals("Already exist", App.toast());
         player.findViewById(R.id.next_play_image).performClick();
         player.findViewById(R.id.right_iconDown).performClick();
         App.settle();
-        assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals("File downloaded", App.toast());
         Cursor c = saved();
         assertEquals(2, c.getCount());
         c.moveToFirst();
@@ -121,7 +120,7 @@ public class OfflineTest {
         player.findViewById(R.id.right_iconDown).performClick();
         App.settle();
         assertEquals(0, saved().getCount());
-        assertEquals("Check connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("Check connection", App.toast());
         song.setSong_link(link);
         song.setSong_image(image.replace(".png", "x.png"));
         player.findViewById(R.id.right_iconDown).performClick();
@@ -130,7 +129,7 @@ public class OfflineTest {
         song.setSong_image(image);
         player.findViewById(R.id.right_iconDown).performClick();
         App.settle();
-        assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals("File downloaded", App.toast());
         assertEquals(1, saved().getCount());
     }
 

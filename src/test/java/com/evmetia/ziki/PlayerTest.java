@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -482,7 +481,7 @@ public class PlayerTest {
         click(R.id.next_play_image);
         assertEquals(3, MusicService.play);
         click(R.id.play_image);
-        assertEquals("Not Exist", ShadowToast.getTextOfLatestToast());
+        assertEquals("Not Exist", App.toast());
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.evmetia.ziki.MyMusicTest.ok;
 import static com.evmetia.ziki.SongRowsTest.call;
@@ -53,7 +52,7 @@ public class PlaylistsTest {
         ((EditText) d.findViewById(R.id.play)).setText(name);
         d.findViewById(R.id.ok).performClick();
         App.settle();
-        assertEquals("Playlist created", ShadowToast.getTextOfLatestToast());
+        assertEquals("Playlist created", App.toast());
     }
 
     @Test
@@ -62,7 +61,7 @@ public class PlaylistsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.settle();
         main.findViewById(R.id.layout_playlist).performClick();
-        App.waitFor(() -> "No playlist found, create one first".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitFor(() -> "No playlist found, create one first".equals(App.toast()));
         create(main, "Empty");
         create(main, "Mix");
         RecyclerView list = main.findViewById(R.id.messagesContainer);
@@ -77,15 +76,15 @@ public class PlaylistsTest {
         // With nothing saved offline, the offline row only says so and the playlists stay listed.
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
         tab.findViewById(R.id.relative_layout).performClick();
-        assertEquals("No song saved offline", ShadowToast.getTextOfLatestToast());
+        assertEquals("No song saved offline", App.toast());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("4 songs", text(row(list, 1), R.id.txt));
 
         row(list, 0).findViewById(R.id.relative_layout).performClick();
-        assertEquals("No song exist", ShadowToast.getTextOfLatestToast());
+        assertEquals("No song exist", App.toast());
         row(list, 0).findViewById(R.id.delete_lay).performClick();
         App.settle();
-        assertEquals("Playlist deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("Playlist deleted", App.toast());
         assertEquals(1, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.relative_layout).performClick();
@@ -106,12 +105,12 @@ public class PlaylistsTest {
 
         row(list, 0).findViewById(R.id.delete_lay).performClick();
         ok();
-        assertEquals("Song removed from playlist", ShadowToast.getTextOfLatestToast());
+        assertEquals("Song removed from playlist", App.toast());
         assertEquals("Kumasi Night Bus", text(row(list, 0), R.id.txt_song_name));
 
         main.findViewById(R.id.txt_clear).performClick();
         ok();
-        assertEquals("Playlist cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals("Playlist cleared", App.toast());
         assertEquals("false", call("get_playlist_song", "playlist_id", mix).getString("status"));
         list = main.findViewById(R.id.messagesContainer);
         assertEquals("0 songs", text(row(list, 0), R.id.txt));
@@ -170,7 +169,7 @@ public class PlaylistsTest {
         App.backend();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Road", text(row(list, 0), R.id.txt_song_name));
-        assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Failed try again", App.toast());
     }
 
     @Test
@@ -191,7 +190,7 @@ public class PlaylistsTest {
         hold.countDown();
         App.settle();
         App.backend();
-        assertEquals("Failed try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Failed try again", App.toast());
         assertEquals(View.GONE, main.findViewById(R.id.mProgress).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.messagesContainer).getVisibility());
 

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,7 +80,7 @@ public class SignInTest {
         login.findViewById(R.id.login_google).performClick();
         App.settle();
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("Please enter your e-mail", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter your e-mail", App.toast());
 
         // A user the backend does not know: logout answers false, the user stays signed in.
         App.signIn("j2.unknown@ziki.test", "google");
@@ -91,7 +90,7 @@ public class SignInTest {
         activity.findViewById(R.id.layout_more).performClick();
         App.settle();
         activity.findViewById(R.id.logoutGoogle).performClick();
-        assertTrue(App.waitFor(() -> "Failed try again".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(App.waitFor(() -> "Failed try again".equals(App.toast())));
         assertEquals("yes", App.prefs().getString("LOG", ""));
         assertTrue(!activity.isFinishing());
     }

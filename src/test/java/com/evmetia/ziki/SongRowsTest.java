@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +70,7 @@ public class SongRowsTest {
         second.findViewById(R.id.arrow_icon).performClick();
         dialog().findViewById(R.id.music).performClick();
         App.settle();
-        assertEquals("Song added to your music", ShadowToast.getTextOfLatestToast());
+        assertEquals("Song added to your music", App.toast());
         assertEquals("Golden Love", call("get_music_list", "user_id", user).getJSONArray("song_name").get(0));
 
         second.findViewById(R.id.arrow_icon).performClick();
@@ -81,7 +80,7 @@ public class SongRowsTest {
         assertEquals("Road", names.getAdapter().getItem(0));
         names.performItemClick(null, 0, 0);
         App.settle();
-        assertEquals("Song added to playlist Road", ShadowToast.getTextOfLatestToast());
+        assertEquals("Song added to playlist Road", App.toast());
         assertEquals("Golden Love", call("get_playlist_song", "playlist_id", playlist).getJSONArray("song_name").get(0));
 
         second.findViewById(R.id.share_lay).performClick();
