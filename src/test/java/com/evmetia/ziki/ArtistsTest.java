@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the Artists tab, its country picker, albums, songs, top 100 and the back steps. */
+/** The Artists tab, its country picker, albums, songs, top 100 and the back steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistsTest {
     MainActivity main;

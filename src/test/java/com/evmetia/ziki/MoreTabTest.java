@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the More tab. */
+/** The More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
     String userId;

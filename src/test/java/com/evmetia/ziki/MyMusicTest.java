@@ -33,7 +33,7 @@ import static com.evmetia.ziki.SongRowsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the Music tab (MusicFragment) against the backend stand-in. */
+/** The Music tab (MusicFragment) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: songs saved for offline play (MusicPlayer download, OfflineMusicDBhelper, PlaylistFragment). */
+/** Songs saved for offline play (MusicPlayer download, OfflineMusicDBhelper, PlaylistFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

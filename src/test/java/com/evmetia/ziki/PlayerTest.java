@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J13 and J16: the player opened by a song row's tap, its mini player, notification and ads, and leaving; then the rules they rest on. */
+/** The player opened by a song row's tap, its mini player, notification and ads, and leaving; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     MainActivity main;

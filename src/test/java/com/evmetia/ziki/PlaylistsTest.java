@@ -29,7 +29,7 @@ import static com.evmetia.ziki.SongRowsTest.call;
 import static com.evmetia.ziki.SongRowsTest.row;
 import static org.junit.Assert.assertEquals;
 
-/** J7: the Playlists tab (PlaylistFragment, PlayListAdapterView) against the backend stand-in. */
+/** The Playlists tab (PlaylistFragment, PlayListAdapterView) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
 

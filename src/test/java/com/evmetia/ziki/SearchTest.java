@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowTextView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J4: the Search tab and its results. */
+/** The Search tab and its results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class SearchTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: sign-in and sign-out. */
+/** Sign-in and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: song rows (RecyclerViewAdapter) on an album's song list. */
+/** Song rows (RecyclerViewAdapter) on an album's song list. */
 @RunWith(RobolectricTestRunner.class)
 public class SongRowsTest {
 

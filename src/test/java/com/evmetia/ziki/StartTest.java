@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: start. */
+/** The start: the launcher screen, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
