@@ -27,7 +27,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = getSharedPreferences("Ziki", 0);
+        preferences = getSharedPreferences("Ziki", MODE_PRIVATE);
         if (preferences.getString("LOG", "").equals("yes")) {
             startActivity(new Intent(this, MainActivity.class));
             finish();

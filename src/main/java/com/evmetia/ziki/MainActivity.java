@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     ImageView artist_icon, search_icon, music_icon, playlist_icon, more_icon;
     public static ImageView right_icon, right_iconDown;
-    TextView txt_artist, txt_search, txt_music, txt_playlist, txt_more, titlea;
+    TextView txt_artist, txt_search, txt_music, txt_playlist, txt_more, countryDialogTitle;
     RelativeLayout layout_artist, layout_search, layout_music, layout_playlist, layout_more;
     public static RelativeLayout add_layout, mainUI;
     RecyclerView recyclerView;
@@ -69,9 +69,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static Activity mainActivity;
     /**
      * Selects which screen the container shows and what the toolbar's country_icon button does.
-     * Values set in this class: 0 artists, 1 search and search results, 2 song list, 3 and 4
-     * playlist, 6 a screen that goes back to the playlist list, 10 more, 12 music. It is static,
-     * so it survives the activity being recreated, and onCreate reads it to reopen the same tab.
+     * Values: 0 artists, 1 an artist's albums or the search screens, 2 song list, 3 and 4
+     * playlist, 10 more, 12 music; 6, a screen that goes back to the playlist list, is checked but
+     * never set. It is static, so it survives the activity being recreated, and onCreate reads it
+     * to reopen the same tab.
      */
     public static int fragmentType = 0;
     public static TextView title, country_icon, edit, txt_done;
@@ -91,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static LinearLayout relative_layout;
     public static TextView song_name_home;
     public static ImageView pre_play_image_home, next_play_image_home, play_image_home, artist_image_home;
-    String intent;
+    String storedPosition;
     public static int playEdit = 0, playback_home = 0;
     private AdView mAdView;
     String user_id;
@@ -119,18 +120,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mainActivity = this;
-        // All saved state lives in the "Ziki" file (mode 0, private). Keys used in this class:
+        // All saved state lives in the "Ziki" file (private mode). Keys used in this class:
         // "position" (song index as a string), "SID", "USERID", "MUSIC" and "AD".
-        preferences = getSharedPreferences("Ziki", 0);
+        preferences = getSharedPreferences("Ziki", MODE_PRIVATE);
         detector = new ConnectionDetector(getApplicationContext());
         isInternetPresent = detector.isConnectingToInternet();
         dBhelper = new OfflineMusicDBhelper(this);
-        intent = preferences.getString("position", "");
+        storedPosition = preferences.getString("position", "");
            // "position" is stored as a string. An empty value means nothing was saved yet and
            // starts at the first song. Any other value must be a plain integer, or parseInt throws
            // and onCreate fails.
-           if (intent.length() > 0) {
-            MusicPlayer.position = Integer.parseInt(intent);
+           if (storedPosition.length() > 0) {
+            MusicPlayer.position = Integer.parseInt(storedPosition);
         } else {
             MusicPlayer.position = 0;
         }
@@ -198,9 +199,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // MusicPlayer.position. This keeps the mini player in step with whatever the
                 // player screen last saved. An empty value counts as 0, and a non-numeric value
                 // makes parseInt throw.
-                intent = preferences.getString("position", "");
-                if (intent.length() > 0) {
-                    MusicPlayer.position = Integer.parseInt(intent);
+                storedPosition = preferences.getString("position", "");
+                if (storedPosition.length() > 0) {
+                    MusicPlayer.position = Integer.parseInt(storedPosition);
                 } else {
                     MusicPlayer.position = 0;
                 }
@@ -233,9 +234,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 Log.e("size-------", MusicPlayer.songlist.size() + "");
-                intent = preferences.getString("position", "");
-                if (intent.length() > 0) {
-                    MusicPlayer.position = Integer.parseInt(intent);
+                storedPosition = preferences.getString("position", "");
+                if (storedPosition.length() > 0) {
+                    MusicPlayer.position = Integer.parseInt(storedPosition);
                 } else {
                     MusicPlayer.position = 0;
                 }
@@ -563,9 +564,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
             mAdView.loadAd(adRequest);
 
-            // On the artist list (type 0) this button opens the country picker. On every other
-            // screen it acts as a back button that mirrors onBackPressed, including the
-            // ArtistFragment.root adjustments.
+            // On the artist list (type 0) this button opens the country picker. On types 1 and 2
+            // it steps back much as onBackPressed does, including the ArtistFragment.root
+            // adjustments; type 3 only resets the type to 0 and type 6 reopens the playlist list.
             country_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -745,11 +746,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                     song_name_home.setText(MusicPlayer.txt_song_name.getText());
-                    // When next is 1, the artwork comes from the bytes in songImgUrlby. Otherwise
+                    // When next is 1, the artwork comes from the bytes in songImgBytes. Otherwise
                     // it is loaded from songImgUrl, and only when that string is non-null and
                     // non-empty.
                     if (MusicService.next == 1) {
-                        Bitmap bm = BitmapFactory.decodeByteArray(MusicService.songImgUrlby, 0, MusicService.songImgUrlby.length);
+                        Bitmap bm = BitmapFactory.decodeByteArray(MusicService.songImgBytes, 0, MusicService.songImgBytes.length);
                         Bitmap.createScaledBitmap(bm, 200, 200, false);
                         artist_image_home.setImageBitmap(bm);
                     } else {
@@ -802,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 song_name_home.setText(MusicPlayer.txt_song_name.getText());
                 if (MusicService.next == 1) {
-                    Bitmap bm = BitmapFactory.decodeByteArray(MusicService.songImgUrlby, 0, MusicService.songImgUrlby.length);
+                    Bitmap bm = BitmapFactory.decodeByteArray(MusicService.songImgBytes, 0, MusicService.songImgBytes.length);
                     Bitmap.createScaledBitmap(bm, 200, 200, false);
                     artist_image_home.setImageBitmap(bm);
                 } else {
@@ -1253,8 +1254,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View dialogView = getLayoutInflater().inflate(R.layout.activity_select_country, null);
         mBuilder.setView(dialogView);
         toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
-        titlea = (TextView) toolbar.findViewById(R.id.title);
-        titlea.setText("Select Country");
+        countryDialogTitle = (TextView) toolbar.findViewById(R.id.title);
+        countryDialogTitle.setText("Select Country");
         back_icon = (ImageView) toolbar.findViewById(R.id.back_icon);
         back_icon.setVisibility(View.VISIBLE);
         recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerView);

@@ -58,7 +58,7 @@ public class PlayerTest {
                 || ds.equals(DataSource.toDataSource(ads + "2.wav")) ? 2000 : 180000, 0));
         MusicPlayer.musicSrv = null;
         MusicPlayer.shuffle = 0;
-        MusicPlayer.countInt = 0;
+        MusicPlayer.repeatState = 0;
         MusicService.play = 2;
         MusicService.next = 0;
         MusicService.adOn = 0;
@@ -303,9 +303,9 @@ public class PlayerTest {
         int stat = adStat("1");
         MusicService.random_number = 2050;
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(2100));
-        shadowOf(MusicService.player1).getOnPreparedListener().onPrepared(MusicService.player1);
+        shadowOf(MusicService.adPlayer).getOnPreparedListener().onPrepared(MusicService.adPlayer);
         App.settle();
-        assertTrue(MusicService.player1.isPlaying());
+        assertTrue(MusicService.adPlayer.isPlaying());
         assertFalse(MusicService.player.isPlaying());
         int at = MusicService.player.getCurrentPosition();
         assertEquals(stat + 1, adStat("1"));
@@ -317,7 +317,7 @@ public class PlayerTest {
 
         MusicService.random_number = MusicService.player.getCurrentPosition() + 550;
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(600));
-        MediaPlayer ad = MusicService.player1;
+        MediaPlayer ad = MusicService.adPlayer;
         shadowOf(ad).getOnPreparedListener().onPrepared(ad);
         assertEquals(1, MusicService.audioAd);
         SeekBar seek = player.findViewById(R.id.seekBar);
@@ -330,7 +330,7 @@ public class PlayerTest {
         // X during an ad: no sound plays on, and the ad's end resumes nothing.
         MusicService.random_number = MusicService.player.getCurrentPosition() + 550;
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(600));
-        ad = MusicService.player1;
+        ad = MusicService.adPlayer;
         shadowOf(ad).getOnPreparedListener().onPrepared(ad);
         MediaPlayer song = MusicService.player;
         click(R.id.right_icon);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evmetia.ziki.MusicPlay.MusicPlayer;
+import com.evmetia.ziki.utils.Constants;
 
 /**
  * Forwards a close tap to the shared music service and passes the fixed action string unchanged.
@@ -12,6 +13,6 @@ import com.evmetia.ziki.MusicPlay.MusicPlayer;
 public  class NotificationCloseButtonHandler extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            MusicPlayer.musicSrv.startNotification("com.nkdroid.alertdialog.action.stopforeground");
+            MusicPlayer.musicSrv.startNotification(Constants.ACTION.STOPFOREGROUND_ACTION);
         }
 }

@@ -11,7 +11,7 @@ public class NotificationPrevButtonHandler extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        SharedPreferences sp = context.getSharedPreferences("Ziki",0);
+        SharedPreferences sp = context.getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         String pos_temp = sp.getString("position" , "");
         // The position is stored as a string. An empty or missing value is read as index 0, and a
         // non-numeric value would throw.

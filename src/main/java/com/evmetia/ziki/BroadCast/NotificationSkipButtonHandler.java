@@ -11,7 +11,7 @@ import com.evmetia.ziki.MusicPlay.MusicPlayer;
 public class NotificationSkipButtonHandler extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences sp = context.getSharedPreferences("Ziki", 0);
+        SharedPreferences sp = context.getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         String pos_temp = sp.getString("position", "");
         // An empty or missing stored position is read as index 0.
         if (pos_temp.length() > 0) {

@@ -35,6 +35,7 @@ import com.evmetia.ziki.fragment.MusicFragment;
 import com.evmetia.ziki.fragment.PlaylistFragment;
 import com.evmetia.ziki.model.SongModel;
 import com.evmetia.ziki.utils.ClosingService;
+import com.evmetia.ziki.utils.Constants;
 import com.evmetia.ziki.utils.ConnectionDetector;
 import com.evmetia.ziki.utils.MultiPartUtility;
 import com.evmetia.ziki.utils.OfflineMusicDBhelper;
@@ -72,9 +73,9 @@ public class MusicPlayer extends AppCompatActivity {
     public static ImageView shuffle_song;
     public static ImageView like_icon;
     public static ImageView repeat, vol_left_image, vol_right_image;
-    public static int countInt = 0;
+    public static int repeatState = 0;
     public static int shuffle = 0;
-    public static int total2 = 0;
+    public static int likeCount = 0;
     public static TextView txt_song_name, txt_start_time, txt_end_time, txt_singer_name, txt_liked;
     public static int download = 0;
     /**
@@ -96,7 +97,7 @@ public class MusicPlayer extends AppCompatActivity {
      */
     public static int exist = 0;
     public static String user_id;
-    String play1;
+    String openedFrom;
     String link;
     ServiceConnection connection;
     public static SeekBar seekBar;
@@ -107,7 +108,7 @@ public class MusicPlayer extends AppCompatActivity {
     byte[] image;
     String songId;
     ConnectionDetector detector;
-    String intent;
+    String storedPosition;
     String AlbumID;
     ImageView pre_play_image;
     ImageView next_play_image;
@@ -118,7 +119,7 @@ public class MusicPlayer extends AppCompatActivity {
     private String adStatus;
     InterstitialAd mInterstitialAd;
     public static boolean isClose = false;
-    int total1 = 0;
+    int shownLikes = 0;
     private SeekBar volumeSeekbar = null;
     private AudioManager audioManager = null;
 
@@ -129,8 +130,7 @@ public class MusicPlayer extends AppCompatActivity {
         // this service will close when music player closed from recent apps
         startService(new Intent(getApplicationContext(), ClosingService.class));
 
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("Ziki", 0);
+        preferences = getSharedPreferences("Ziki", MODE_PRIVATE);
 
         detector = new ConnectionDetector(getApplicationContext());
         isInternetPresent = detector.isConnectingToInternet();  // whether a net connection is available or not
@@ -138,7 +138,7 @@ public class MusicPlayer extends AppCompatActivity {
         AlbumID = preferences.getString("AlbumID", "");
         songId = preferences.getString("SID", "");
         user_id = preferences.getString("USERID", "");
-        intent = preferences.getString("position", "");
+        storedPosition = preferences.getString("position", "");
         adStatus = preferences.getString("AD", "");
         // Drops the service's player reference before the new list is set and played. Play state 2
         // is treated like 1 in onResume.
@@ -146,8 +146,8 @@ public class MusicPlayer extends AppCompatActivity {
         MusicService.play = 2;
         // The index is stored as a string. An empty value means 0, and a non-numeric value makes
         // parseInt throw.
-        if (intent.length() > 0) {
-            position = Integer.parseInt(intent);
+        if (storedPosition.length() > 0) {
+            position = Integer.parseInt(storedPosition);
         } else {
             position = 0;
         }
@@ -165,7 +165,7 @@ public class MusicPlayer extends AppCompatActivity {
         right_icon = (ImageView) toolbar.findViewById(R.id.right_icon);
         right_icon.setVisibility(View.VISIBLE);
         right_icon.setImageResource(R.drawable.ic_cross);
-        Log.e("intent  ", intent + "  " + AlbumID + "  " + songId);
+        Log.e("intent  ", storedPosition + "  " + AlbumID + "  " + songId);
 
         // While this screen is in front, the hardware volume keys adjust the music stream.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -187,7 +187,7 @@ public class MusicPlayer extends AppCompatActivity {
         right_iconDown.setVisibility(View.VISIBLE);
 
 
-        play1 = getIntent().getStringExtra("Play");  // where the music player was opened from
+        openedFrom = getIntent().getStringExtra("Play");  // where the music player was opened from
         txt_start_time.setText("00:00");
 
         // Must run before the setList calls below, which use musicSrv.
@@ -199,19 +199,19 @@ public class MusicPlayer extends AppCompatActivity {
 
         // The "Play" extra must be present; equalsIgnoreCase on a null here throws. It selects
         // which list the player works on.
-        if (play1.equalsIgnoreCase("PlayMusic")) {// sets the list of music player according to the
+        if (openedFrom.equalsIgnoreCase("PlayMusic")) {// sets the list of music player according to the
                                                   // component from where its opened
             songlist.clear();
             // Copies the fragment's current entries into the player's own list. Later changes to
             // MusicFragment.songModelList are not seen until the list is rebuilt.
             songlist.addAll(0, MusicFragment.songModelList);
             musicSrv.setList(songlist);
-        } else if (play1.equalsIgnoreCase("offline")) {
+        } else if (openedFrom.equalsIgnoreCase("offline")) {
             right_iconDown.setVisibility(View.GONE);
             songlist.clear();
             songlist.addAll(0, PlaylistFragment.offlineSongs);
             musicSrv.setList(songlist);
-        } else if (play1.equalsIgnoreCase("notification")) {
+        } else if (openedFrom.equalsIgnoreCase("notification")) {
             // The pushed song is an online one, whatever list played before it.
             MusicService.next = 0;
             songlist.clear();
@@ -332,12 +332,12 @@ public class MusicPlayer extends AppCompatActivity {
                     MusicService.player.seekTo(i);
                     seekBar.setProgress(i);
                     // A drag past 125000 ms (2:05) while MusicService.audioAd is 1 stops and
-                    // releases MusicService.player1, resumes MusicService.player at the dragged
+                    // releases MusicService.adPlayer, resumes MusicService.player at the dragged
                     // point, restarts the seek bar loop and clears audioAd, so this runs once per
                     // audioAd.
                     if (i > 125000 && MusicService.audioAd == 1) {
-                        MusicService.player1.stop();
-                        MusicService.player1.release();
+                        MusicService.adPlayer.stop();
+                        MusicService.adPlayer.release();
                         MusicService.player.seekTo(i);
                         MusicService.player.start();
                         seekBar.setProgress(i);
@@ -391,9 +391,9 @@ public class MusicPlayer extends AppCompatActivity {
             public void onClick(View view) {
                 // Reads the index back from preferences rather than the static field, so the value
                 // stored last is used.
-                intent = preferences.getString("position", "");
-                if (intent.length() > 0) {
-                    position = Integer.parseInt(intent);
+                storedPosition = preferences.getString("position", "");
+                if (storedPosition.length() > 0) {
+                    position = Integer.parseInt(storedPosition);
                 } else {
                     position = 0;
                 }
@@ -429,9 +429,9 @@ public class MusicPlayer extends AppCompatActivity {
         next_play_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                intent = preferences.getString("position", "");
-                if (intent.length() > 0) {
-                    position = Integer.parseInt(intent);
+                storedPosition = preferences.getString("position", "");
+                if (storedPosition.length() > 0) {
+                    position = Integer.parseInt(storedPosition);
                 } else {
                     position = 0;
                 }
@@ -459,14 +459,14 @@ public class MusicPlayer extends AppCompatActivity {
         repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // countInt 0 means repeat is off and 1 means on; the highlight tint marks on.
+                // repeatState 0 means repeat is off and 1 means on; the highlight tint marks on.
                 // MusicService.player must be non-null here.
-                if (countInt == 0) {
-                    countInt = 1;
+                if (repeatState == 0) {
+                    repeatState = 1;
                     repeat.setColorFilter(Color.parseColor("#0EBFE9"));
                     MusicService.player.setLooping(true);
                 } else {
-                    countInt = 0;
+                    repeatState = 0;
                     repeat.setColorFilter(Color.parseColor("#FFFFFF"));
                     MusicService.player.setLooping(false);
                 }
@@ -478,39 +478,39 @@ public class MusicPlayer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Likes can change only when MusicService.next is 0. total2 is the base count,
-                // likedTu the current heart state, and liked the state the base count already
+                // Likes can change only when MusicService.next is 0. likeCount is the base count,
+                // likedNow the current heart state, and liked the state the base count already
                 // includes.
                 if (MusicService.next == 0) {
                     Log.e("likes---", songlist.get(position).getSong_like());
 
-                    if (MusicService.likedTu) {
+                    if (MusicService.likedNow) {
                         if (MusicService.liked) {
-                            // Worked numbers with total2 = 10: if liked, unlike shows 9 and like
+                            // Worked numbers with likeCount = 10: if liked, unlike shows 9 and like
                             // again shows 10. If not liked, like shows 11 and unlike shows 10. A
                             // negative result is shown as 0.
-                            total1 = total2 - 1;
+                            shownLikes = likeCount - 1;
                         } else {
-                            total1 = total2;
+                            shownLikes = likeCount;
                         }
-                        if (total1 < 0) {
-                            total1 = 0;
+                        if (shownLikes < 0) {
+                            shownLikes = 0;
                         }
-                        txt_liked.setText(total1 + " Likes");
+                        txt_liked.setText(shownLikes + " Likes");
                         like_icon.setImageResource(R.drawable.ic_heart);
-                        MusicService.likedTu = false;
+                        MusicService.likedNow = false;
                         // Arguments are song id, status and likes, in that order. "0","0" unlikes
                         // and "1","1" likes.
                         new SendLike().execute(songlist.get(position).getSong_id(), "0", "0");
                     } else {
                         if (MusicService.liked) {
-                            total1 = total2;
+                            shownLikes = likeCount;
                         } else {
-                            total1 = total2 + 1;
+                            shownLikes = likeCount + 1;
                         }
-                        txt_liked.setText(total1 + " Likes");
+                        txt_liked.setText(shownLikes + " Likes");
                         like_icon.setImageResource(R.drawable.ic_heart_filled);
-                        MusicService.likedTu = true;
+                        MusicService.likedNow = true;
                         new SendLike().execute(songlist.get(position).getSong_id(), "1", "1");
                     }
                 }
@@ -556,8 +556,8 @@ public class MusicPlayer extends AppCompatActivity {
                     exist = 0;
                     cursor = dBhelper.SelectDataCheck(MusicPlayer.this, songlist.get(position).getSong_id());
 
-                    // Allows a new download only while the lookup for this song returns fewer than
-                    // 10 rows.
+                    // The lookup reads every saved song, so a new download is allowed only while
+                    // fewer than 10 songs are saved offline.
                     if (cursor.getCount() < 10) {
                         if (exist == 0) {
                             // Spaces in the song link are encoded as %20 before the request.
@@ -620,7 +620,7 @@ public class MusicPlayer extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 }
-                musicSrv.startNotification("com.nkdroid.alertdialog.action.stopforeground");
+                musicSrv.startNotification(Constants.ACTION.STOPFOREGROUND_ACTION);
             }
         });
     }
@@ -634,7 +634,7 @@ public class MusicPlayer extends AppCompatActivity {
     private void LoadAdvertisement() {
         // No interstitial for offline play, when MainActivity.remove_ad_status is not "0", or when
         // the ad unit string is empty.
-        if (!play1.equalsIgnoreCase("offline")) {
+        if (!openedFrom.equalsIgnoreCase("offline")) {
             if (MainActivity.remove_ad_status.equalsIgnoreCase("0")) {
                 if (!TextUtils.isEmpty(getString(R.string.interstitial_full_screen))) {
                     // Set before loading, so later onCreate and onNewIntent calls do not load
@@ -685,30 +685,30 @@ public class MusicPlayer extends AppCompatActivity {
 
         exist = 0;
         right_iconDown.setVisibility(View.VISIBLE);
-        play1 = intent.getStringExtra("Play");
+        openedFrom = intent.getStringExtra("Play");
 
         // A "music" source keeps the current list and playback and only refreshes the ad check.
         // Any other source re-reads preferences and restarts playback. Sources other than the
         // three named ones keep the existing songlist.
-        if (!play1.equalsIgnoreCase("music")) {
+        if (!openedFrom.equalsIgnoreCase("music")) {
             AlbumID = preferences.getString("AlbumID", "");
             songId = preferences.getString("SID", "");
-            String intent1 = preferences.getString("position", "");
+            String storedPosition = preferences.getString("position", "");
             user_id = preferences.getString("USERID", "");
-            if (intent1.length() > 0) {
-                position = Integer.parseInt(intent1);
+            if (storedPosition.length() > 0) {
+                position = Integer.parseInt(storedPosition);
             } else {
                 position = 0;
             }
 
-            if (play1.equalsIgnoreCase("PlayMusic")) {
+            if (openedFrom.equalsIgnoreCase("PlayMusic")) {
                 songlist.clear();
                 songlist.addAll(0, MusicFragment.songModelList);
-            } else if (play1.equalsIgnoreCase("offline")) {
+            } else if (openedFrom.equalsIgnoreCase("offline")) {
                 right_iconDown.setVisibility(View.GONE);
                 songlist.clear();
                 songlist.addAll(0, PlaylistFragment.offlineSongs);
-            } else if (play1.equalsIgnoreCase("notification")) {
+            } else if (openedFrom.equalsIgnoreCase("notification")) {
                 MusicService.next = 0;
                 songlist.clear();
                 Log.e("data==", preferences.getString("song_id", "") + "   " + preferences.getString("upload_song", ""));
@@ -811,7 +811,7 @@ public class MusicPlayer extends AppCompatActivity {
         try {
 
 
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -872,13 +872,13 @@ public class MusicPlayer extends AppCompatActivity {
 
         try {
             URL u = new URL(s);
-            URLConnection conexion = u.openConnection();
-            conexion.connect();
+            URLConnection connection = u.openConnection();
+            connection.connect();
             // This connection is used only for the length. The bytes are read through a second
             // stream from openStream.
-            int lenghtOfFile = conexion.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
-            Log.e("File", "lengthOfFile: " + lenghtOfFile);
+            Log.e("File", "lengthOfFile: " + lengthOfFile);
 
             InputStream input = new BufferedInputStream(u.openStream());
 
@@ -943,9 +943,9 @@ public class MusicPlayer extends AppCompatActivity {
 
 
         // Each start points the service at the song index stored last.
-        intent = preferences.getString("position", "");
-        if (intent.length() > 0) {
-            position = Integer.parseInt(intent);
+        storedPosition = preferences.getString("position", "");
+        if (storedPosition.length() > 0) {
+            position = Integer.parseInt(storedPosition);
         } else {
             position = 0;
         }
@@ -1020,7 +1020,7 @@ public class MusicPlayer extends AppCompatActivity {
                 // params[1] is the base like count. A non-numeric value throws before the request,
                 // and the exception is caught, so result3 stays empty and onPostExecute does
                 // nothing.
-                total2 = Integer.parseInt(params[1]);
+                likeCount = Integer.parseInt(params[1]);
 
                 result3 = multipart.getResponse();
                 Log.e("song_id", params[0]);
@@ -1049,19 +1049,19 @@ public class MusicPlayer extends AppCompatActivity {
                     String msg = obj.getString("msg");
                     if (status.equals("true")) {
                         if (obj.getString("like").equals("0")) {
-                            total2 = total2 + 1;
-                            txt_liked.setText(total2 + " Likes");
+                            likeCount = likeCount + 1;
+                            txt_liked.setText(likeCount + " Likes");
                             new SendLike().execute(songlist.get(position).getSong_id(), "1", "1");
                             like_icon.setImageResource(R.drawable.ic_heart_filled);
                         } else {
-                            total2 = total2 - 1;
-                            txt_liked.setText(total2 + " Likes");
+                            likeCount = likeCount - 1;
+                            txt_liked.setText(likeCount + " Likes");
                             new SendLike().execute(songlist.get(position).getSong_id(), "0", "0");
                             like_icon.setImageResource(R.drawable.ic_heart);
                         }
                     } else {
-                        total2 = total2 + 1;
-                        txt_liked.setText(total2 + " Likes");
+                        likeCount = likeCount + 1;
+                        txt_liked.setText(likeCount + " Likes");
                         new SendLike().execute(songlist.get(position).getSong_id(), "1", "1");
                         like_icon.setImageResource(R.drawable.ic_heart_filled);
                     }
@@ -1122,7 +1122,7 @@ public class MusicPlayer extends AppCompatActivity {
      * database.
      */
     private class DownloadFile extends AsyncTask<String, Integer, String> {
-        int downPostion;
+        int downPosition;
 
         @Override
         protected String doInBackground(String... s) {
@@ -1131,7 +1131,7 @@ public class MusicPlayer extends AppCompatActivity {
                 download = 1;
                 // Captures the index at start so the database row describes the song that was
                 // chosen, even if position moves on during the download.
-                downPostion = position;
+                downPosition = position;
                 image = new byte[1024];
                 image = getBitmapFromURL(s[1]);
                 DownloadSong(s[0]);
@@ -1156,8 +1156,8 @@ public class MusicPlayer extends AppCompatActivity {
                 // A row is written only when the image bytes and the song file both came back.
                 if (image != null && link != null) {
 
-                    dBhelper.insertIntoTable(MusicPlayer.this, songlist.get(downPostion).getSong_id(), songlist.get(downPostion).getSong_name(),
-                            image, songlist.get(downPostion).getSong_size(), null, link, songlist.get(downPostion).getSong_like(), songlist.get(downPostion).getStatus(), "", songlist.get(downPostion).getSong_play(), songlist.get(downPostion).getArtist_name());
+                    dBhelper.insertIntoTable(MusicPlayer.this, songlist.get(downPosition).getSong_id(), songlist.get(downPosition).getSong_name(),
+                            image, songlist.get(downPosition).getSong_size(), null, link, songlist.get(downPosition).getSong_like(), songlist.get(downPosition).getStatus(), "", songlist.get(downPosition).getSong_play(), songlist.get(downPosition).getArtist_name());
                 } else {
                     Toast.makeText(getApplicationContext(), "Check connection", Toast.LENGTH_LONG).show();
                 }

@@ -30,6 +30,7 @@ import com.evmetia.ziki.MainActivity;
 import com.evmetia.ziki.R;
 import com.evmetia.ziki.fragment.ArtistFragment;
 import com.evmetia.ziki.model.SongModel;
+import com.evmetia.ziki.utils.Constants;
 import com.evmetia.ziki.utils.MultiPartUtility;
 import com.squareup.picasso.Picasso;
 
@@ -49,12 +50,12 @@ public class MusicService extends Service implements
      * These players are static and shared by every instance and by the UI classes.
      */
     public static MediaPlayer player = new MediaPlayer();
-    public static MediaPlayer player1 = new MediaPlayer();
+    public static MediaPlayer adPlayer = new MediaPlayer();
 
     public static NotificationManager notificationManager;
     public static RemoteViews notificationView;
     public static String songImgUrl = "", music_action = "";
-    public static byte[] songImgUrlby;
+    public static byte[] songImgBytes;
 
     public static int play = 2;     //  it is for play status and 0 is used for pause
     public static int viewID = 0;   //  selects the play/pause icon shown in the notification
@@ -63,7 +64,7 @@ public class MusicService extends Service implements
 
     public static boolean notification = false;
     public static boolean liked = false;
-    public static boolean likedTu = false;
+    public static boolean likedNow = false;
     public static int next = 0, pre = 0, audioPosition = 0, random_number = 0, adOn = 0;
 
     public static MediaPlayer mediaPlayer = new MediaPlayer();
@@ -81,7 +82,7 @@ public class MusicService extends Service implements
 
     public MusicService(Context context) {
         this.con = context;
-        music_action = "com.nkdroid.alertdialog.action.startforeground";
+        music_action = Constants.ACTION.STARTFOREGROUND_ACTION;
         Log.e("music_action  ", music_action);
     }
 
@@ -123,8 +124,8 @@ public class MusicService extends Service implements
             // This is set before startNotification so the notification shows the playing icon for
             // the new song.
             viewID = 2;
-            liked = likedTu = false;
-            startNotification("com.nkdroid.alertdialog.action.startforeground");
+            liked = likedNow = false;
+            startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
 
             MusicPlayer.title.setText(songsList.get(songPosn).getSong_name());
             MusicPlayer.txt_song_name.setText(songsList.get(songPosn).getSong_name());
@@ -150,7 +151,7 @@ public class MusicService extends Service implements
             MusicPlayer.txt_liked.setText(songsList.get(songPosn).getSong_like() + " Likes");
 
             if (next == 1) {
-                songImgUrlby = songsList.get(songPosn).getSong_image_by();
+                songImgBytes = songsList.get(songPosn).getSong_image_by();
                 Bitmap bitpic = BitmapFactory.decodeByteArray(songsList.get(songPosn).getSong_image_by(), 0, songsList.get(songPosn).getSong_image_by().length);
                 MusicPlayer.imageView.setImageBitmap(bitpic);
             } else {
@@ -246,7 +247,7 @@ public class MusicService extends Service implements
                     MusicPlayer.position = songPosn = MusicPlayer.songlist.indexOf(playSong);
                 }
 
-                if (MusicPlayer.countInt == 1) {
+                if (MusicPlayer.repeatState == 1) {
                     MusicPlayer.repeat.setColorFilter(Color.parseColor("#0EBFE9"));
                     // While looping, MediaPlayer does not call the completion listener, so the
                     // queue stays on this track until repeat is turned off.
@@ -255,7 +256,7 @@ public class MusicService extends Service implements
 
                 // A like or play count that is not numeric throws here and sends control to the
                 // catch block. That shows the error state even though the player was created.
-                MusicPlayer.total2 = Integer.parseInt(songsList.get(songPosn).getSong_like());
+                MusicPlayer.likeCount = Integer.parseInt(songsList.get(songPosn).getSong_like());
                 new CheckLikedOrNot().execute(songsList.get(songPosn).getSong_id());
                 int song_play = Integer.parseInt(songsList.get(songPosn).getSong_play());
                 ++song_play;
@@ -269,7 +270,7 @@ public class MusicService extends Service implements
                 MusicPlayer.play_image.setImageResource(R.drawable.ic_pause);
                 MainActivity.play_image_home.setImageResource(R.drawable.ic_pause);
                 viewID = 1;
-                startNotification("com.nkdroid.alertdialog.action.startforeground");
+                startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
                 play = 3;
                 Toast.makeText(con, "Check connection", Toast.LENGTH_LONG).show();
             }
@@ -280,7 +281,7 @@ public class MusicService extends Service implements
             MusicPlayer.play_image.setImageResource(R.drawable.ic_pause);
             MainActivity.play_image_home.setImageResource(R.drawable.ic_pause);
             viewID = 1;
-            startNotification("com.nkdroid.alertdialog.action.startforeground");
+            startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
             play = 3;
         }
     }
@@ -313,7 +314,7 @@ public class MusicService extends Service implements
                         player.pause();
                         play = 0;
                         viewID = 1;
-                        startNotification("com.nkdroid.alertdialog.action.startforeground");
+                        startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
 
                         player.seekTo(MusicPlayer.playbackPosition);
                         MusicPlayer.play_image.setImageResource(R.drawable.ic_play);
@@ -341,7 +342,7 @@ public class MusicService extends Service implements
                     // The next toggle then goes through playSong and reloads.
                     play = 2;
                     viewID = 1;
-                    startNotification("com.nkdroid.alertdialog.action.startforeground");
+                    startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
 
                     if (player != null && player.isPlaying())
                         player.stop();
@@ -355,7 +356,7 @@ public class MusicService extends Service implements
                     player.pause();
                     play = 1;
                     viewID = 1;
-                    startNotification("com.nkdroid.alertdialog.action.startforeground");
+                    startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
 
                     // Saved so a later focus gain can seek back. For example, 125000 ms shows as
                     // "2:5".
@@ -391,7 +392,7 @@ public class MusicService extends Service implements
                     if (player != null && player.isPlaying()) {
                         //when we get audio focus again we restart the audio and revert the audio volume to its full strength.
                         viewID = 2;
-                        startNotification("com.nkdroid.alertdialog.action.startforeground");
+                        startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
                         Log.e("inside=2--", "Restart");
                         player.setVolume(1.0f, 1.0f);
 
@@ -421,7 +422,7 @@ public class MusicService extends Service implements
     public void playSongWithChange() {
         Log.e("play status- service-", play + "");
 
-        if (MusicPlayer.result == 1) {
+        if (MusicPlayer.result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 
             if (play == 2) {
                 viewID = 2;
@@ -435,7 +436,7 @@ public class MusicService extends Service implements
                 MusicPlayer.play_image.setImageResource(R.drawable.ic_play);
                 MainActivity.play_image_home.setImageResource(R.drawable.ic_play);
                 viewID = 2;
-                startNotification("com.nkdroid.alertdialog.action.startforeground");
+                startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
                 play = 1;
             } else if (play == 1) {
                 Log.e("inside=1--", "Pause");
@@ -454,7 +455,7 @@ public class MusicService extends Service implements
                     MainActivity.play_image_home.setImageResource(R.drawable.ic_pause);
                     play = 0;
                     viewID = 1;
-                    startNotification("com.nkdroid.alertdialog.action.startforeground");
+                    startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
                 }
 
             } else if (play == 0) {
@@ -466,7 +467,7 @@ public class MusicService extends Service implements
                 if (player != null) {
                     Log.e("inside=2--", "Restart");
                     viewID = 2;
-                    startNotification("com.nkdroid.alertdialog.action.startforeground");
+                    startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
 
                     player.seekTo(MusicPlayer.playbackPosition);
                     MusicPlayer.play_image.setImageResource(R.drawable.ic_play);
@@ -489,7 +490,7 @@ public class MusicService extends Service implements
             MusicPlayer.play_image.setImageResource(R.drawable.ic_pause);
             MainActivity.play_image_home.setImageResource(R.drawable.ic_pause);
             viewID = 1;
-            startNotification("com.nkdroid.alertdialog.action.startforeground");
+            startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
         }
     }
 
@@ -548,9 +549,9 @@ public class MusicService extends Service implements
      * Stops and releases a running audio ad, so its completion can't resume the song.
      */
     private void stopAudioAd() {
-        if (audioAd == 1 && player1 != null) {
-            player1.stop();
-            player1.release();
+        if (audioAd == 1 && adPlayer != null) {
+            adPlayer.stop();
+            adPlayer.release();
             audioAd = 0;
         }
     }
@@ -572,15 +573,15 @@ public class MusicService extends Service implements
         if (MainActivity.AudioAd.size() <= audioPosition) audioPosition = 0;
         Toast.makeText(con, "Audio Ad started", Toast.LENGTH_LONG).show();
         // The ad's stream link is read from getCountry_name and its id from getCountry_id.
-        String currSong = MainActivity.AudioAd.get(audioPosition).getCountry_name();
+        String adLink = MainActivity.AudioAd.get(audioPosition).getCountry_name();
         String audioAdId = MainActivity.AudioAd.get(audioPosition).getCountry_id();
-        Uri trackUri = Uri.parse(currSong.replace(" ", "%20"));
+        Uri trackUri = Uri.parse(adLink.replace(" ", "%20"));
         Log.e("AudioAd-----", trackUri+"");
 
         try {
-            player1 = MediaPlayer.create(con, trackUri);
+            adPlayer = MediaPlayer.create(con, trackUri);
 
-            player1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            adPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
@@ -598,9 +599,9 @@ public class MusicService extends Service implements
                 MusicPlayer.play_image.setImageResource(R.drawable.ic_pause);
                 MainActivity.play_image_home.setImageResource(R.drawable.ic_pause);
                 viewID = 1;
-                startNotification("com.nkdroid.alertdialog.action.startforeground");
+                startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
 
-                player1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                adPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         mediaPlayer.stop();
@@ -615,7 +616,7 @@ public class MusicService extends Service implements
                         MusicPlayer.play_image.setImageResource(R.drawable.ic_play);
                         MainActivity.play_image_home.setImageResource(R.drawable.ic_play);
                         viewID = 2;
-                        startNotification("com.nkdroid.alertdialog.action.startforeground");
+                        startNotification(Constants.ACTION.STARTFOREGROUND_ACTION);
                         play = 1;
                     }
                 });
@@ -662,9 +663,9 @@ public class MusicService extends Service implements
         }
     }
 
-    public void startNotification(String prev) {
-        Log.e("inside", "startNotification    " + prev);
-        if (prev.equalsIgnoreCase("com.nkdroid.alertdialog.action.startforeground")) {
+    public void startNotification(String action) {
+        Log.e("inside", "startNotification    " + action);
+        if (action.equalsIgnoreCase(Constants.ACTION.STARTFOREGROUND_ACTION)) {
 
             Log.e("Noti", "Received Start Foreground Intent ");
 
@@ -704,27 +705,27 @@ public class MusicService extends Service implements
             else if (viewID == 2)
                 notificationView.setImageViewResource(R.id.play_image_home, R.drawable.ic_play);
 
-            Intent switchIntent = new Intent("com.example.app.ACTION_PLAY");
+            Intent playIntent = new Intent("com.example.app.ACTION_PLAY");
             // All buttons share request code 100. The PendingIntents stay distinct only because
             // each Intent has a different action.
-            PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(con, 100, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationView.setOnClickPendingIntent(R.id.play_image_home, pendingSwitchIntent);
+            PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(con, 100, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationView.setOnClickPendingIntent(R.id.play_image_home, pendingPlayIntent);
 
-            Intent switchIntent1 = new Intent("com.example.app.ACTION_PRE");
-            PendingIntent pendingSwitchIntent1 = PendingIntent.getBroadcast(con, 100, switchIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationView.setOnClickPendingIntent(R.id.pre_play_image_home, pendingSwitchIntent1);
+            Intent prevIntent = new Intent("com.example.app.ACTION_PRE");
+            PendingIntent pendingPrevIntent = PendingIntent.getBroadcast(con, 100, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationView.setOnClickPendingIntent(R.id.pre_play_image_home, pendingPrevIntent);
 
-            Intent switchIntent2 = new Intent("com.example.app.ACTION_NEXT");
-            PendingIntent pendingSwitchIntent2 = PendingIntent.getBroadcast(con, 100, switchIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationView.setOnClickPendingIntent(R.id.next_play_image_home, pendingSwitchIntent2);
+            Intent nextIntent = new Intent("com.example.app.ACTION_NEXT");
+            PendingIntent pendingNextIntent = PendingIntent.getBroadcast(con, 100, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationView.setOnClickPendingIntent(R.id.next_play_image_home, pendingNextIntent);
 
-            Intent switchIntent3 = new Intent("com.example.app.ACTION_CANCEL");
-            PendingIntent pendingSwitchIntent3 = PendingIntent.getBroadcast(con, 100, switchIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationView.setOnClickPendingIntent(R.id.cancel, pendingSwitchIntent3);
+            Intent cancelIntent = new Intent("com.example.app.ACTION_CANCEL");
+            PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(con, 100, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationView.setOnClickPendingIntent(R.id.cancel, pendingCancelIntent);
 
-            Intent switchIntent4 = new Intent("com.example.app.ACTION_MAIN");
-            PendingIntent pendingSwitchIntent4 = PendingIntent.getBroadcast(con, 100, switchIntent4, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationView.setOnClickPendingIntent(R.id.artist_image_home, pendingSwitchIntent4);
+            Intent mainIntent = new Intent("com.example.app.ACTION_MAIN");
+            PendingIntent pendingMainIntent = PendingIntent.getBroadcast(con, 100, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationView.setOnClickPendingIntent(R.id.artist_image_home, pendingMainIntent);
 
             Bitmap icon = BitmapFactory.decodeResource(con.getResources(),
                     R.drawable.app_icon);
@@ -743,7 +744,7 @@ public class MusicService extends Service implements
                     .build();
 
             notificationManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // 5234 is the notification id also cancelled in onDestroy and on stop-foreground.
                 // Keep all of these in sync.
                 notificationManager.notify(5234, mNotification);
@@ -754,7 +755,7 @@ public class MusicService extends Service implements
                 notificationManager.notify(5234, mNotification);
             }
 
-        } else if (prev.equals("com.nkdroid.alertdialog.action.stopforeground")) {
+        } else if (action.equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
             Log.e("Noti", "Received Stop Foreground Intent");
             NotificationManager notificationManager = (NotificationManager) con
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -809,8 +810,7 @@ public class MusicService extends Service implements
     private class PlayIncrement extends AsyncTask<String, Integer, String> {
 
         /**
-         * doInBackground returns null, so onPostExecute reads the response from this field instead
-         * of from its argument.
+         * The response is only logged; the task has no onPostExecute.
          */
         String charset = "UTF-8", result3 = "";
 
@@ -934,7 +934,7 @@ public class MusicService extends Service implements
                     if (like.equals("1")) {
                         MusicPlayer.like_icon.setImageResource(R.drawable.ic_heart_filled);
                         liked = true;
-                        likedTu = true;
+                        likedNow = true;
                     }
                 }
             } catch (Exception e) {

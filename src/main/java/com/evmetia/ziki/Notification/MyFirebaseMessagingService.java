@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         JSONObject object1 = new JSONObject(remoteMessage.getData());
-        preferences = getSharedPreferences("Ziki",0);
+        preferences = getSharedPreferences("Ziki", MODE_PRIVATE);
 
         // Any missing key or malformed JSON falls into the catch, and then no notification is
         // shown.
@@ -100,11 +100,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Both PendingIntents use request code 0 and equal intents, so the system treats them as one
      * PendingIntent. FLAG_ONE_SHOT lets it fire only once.
      */
-    private void sendNotification(String messageBody, Intent Activity, Intent mainIntent) {
+    private void sendNotification(String messageBody, Intent intent, Intent mainIntent) {
 
         PendingIntent activity = PendingIntent.getActivity(this, 0,
-                Activity, PendingIntent.FLAG_ONE_SHOT);
-        PendingIntent mainIntent1 = PendingIntent.getActivity(this, 0,
+                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deleteIntent = PendingIntent.getActivity(this, 0,
                 mainIntent, PendingIntent.FLAG_ONE_SHOT);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -115,7 +115,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(messageBody)
                 .setAutoCancel(true)
                 .setSound(notificationSound)
-                .setDeleteIntent(mainIntent1)
+                .setDeleteIntent(deleteIntent)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                 .setContentIntent(activity);
@@ -132,10 +132,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Same as the overload above, but without a delete action. It is used for every push, so
      * swiping a notification away starts nothing.
      */
-    private void sendNotification(String messageBody, Intent Activity) {
+    private void sendNotification(String messageBody, Intent intent) {
 
         PendingIntent activity = PendingIntent.getActivity(this, 0,
-                Activity, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

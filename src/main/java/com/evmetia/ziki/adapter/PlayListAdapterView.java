@@ -1,6 +1,7 @@
 package com.evmetia.ziki.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
@@ -82,8 +83,8 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
     public PlayListAdapterView(List<PlayListModel> rides_list, Activity mactivity) {
         this.mDataset = rides_list;
         this.mContext = mactivity;
-        this.inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
-        preferences = mContext.getSharedPreferences("Ziki",0);
+        this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        preferences = mContext.getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         user_id = preferences.getString("USERID","");
         music_status = preferences.getString("MUSIC","");
     }

@@ -1,5 +1,6 @@
 package com.evmetia.ziki.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class ArtistAlbumFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist_album, container, false);
-        preferences = getActivity().getSharedPreferences("Ziki", 0);
+        preferences = getActivity().getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         mProgress = (ProgressBar) view.findViewById(R.id.mProgress);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());

@@ -1,5 +1,6 @@
 package com.evmetia.ziki.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class ArtistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist, container, false);
-        preferences = getActivity().getSharedPreferences("Ziki", 0);
+        preferences = getActivity().getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         // Albums and songs opened from here step back to this list, not to the search results.
         SearchResultFragment.isArtistLoaded = 0;
         SearchResultFragment.isAlbumLoaded = 0;

@@ -1,5 +1,6 @@
 package com.evmetia.ziki.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -94,8 +95,7 @@ public class PlaylistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist, container, false);
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = MainActivity.mainActivity.getSharedPreferences("Ziki", 0);
+        preferences = MainActivity.mainActivity.getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         detector = new ConnectionDetector(getActivity());
         isInternetPresent = detector.isConnectingToInternet();
         // Static, and overwritten by each new instance.

@@ -1,5 +1,6 @@
 package com.evmetia.ziki.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class SongFragment extends Fragment {
         RecyclerViewAdapter.edit = false;
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_artist_album, container, false);
-        preferences = getActivity().getSharedPreferences("Ziki", 0);
+        preferences = getActivity().getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         // Defaults to "" when no album was stored. That "" is still sent as album_id.
         Albumid = preferences.getString("AlbumID", "");
         Log.e("Albumid",""+Albumid);

@@ -9,8 +9,8 @@ public class Constants {
     public static String BASE_URL = "http://localhost:8080/";
 
     /**
-     * Intent action strings. Sender and receiver must use identical values, or the intent will not
-     * match.
+     * Action strings. MusicService.startNotification is called with STARTFOREGROUND_ACTION or
+     * STOPFOREGROUND_ACTION and compares them by value.
      */
     public interface ACTION {
         public static String MAIN_ACTION = "com.nkdroid.alertdialog.action.main";
@@ -20,7 +20,7 @@ public class Constants {
     }
     public interface NOTIFICATION_ID {
         /**
-         * Id used for the foreground service notification.
+         * Not used: the player's notification is posted under the id 5234.
          */
         public static int FOREGROUND_SERVICE = 101;
     }
