@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ArtistAlbumListAdapter extends RecyclerView.Adapter<ArtistAlbumListAdapter.MyViewHolder>  {
 
-    private List<AlbumModel> songlist;
+    private List<AlbumModel> albumList;
     int pos;
 
     Activity activity;
@@ -37,24 +37,24 @@ public class ArtistAlbumListAdapter extends RecyclerView.Adapter<ArtistAlbumList
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        final AlbumModel movie = songlist.get(position);
-        holder.txt_song_name.setText(movie.getAlbum_name());
+        final AlbumModel album = albumList.get(position);
+        holder.txt_song_name.setText(album.getAlbum_name());
         // fit() waits until the ImageView has a size, then scales the image to it.
-        Picasso.with(activity).load(movie.getArtist_image())
+        Picasso.with(activity).load(album.getAlbum_image())
                 .fit()
                 .into(holder.artist_image);
 
         // The row is tagged with its adapter index so a click on it can be mapped back to its
         // album.
         holder.relative_layout.setTag(position);
-        holder.txt_artist_name.setText(movie.getSong_count()+" songs");
+        holder.txt_artist_name.setText(album.getSong_count()+" songs");
 
 
     }
 
     @Override
     public int getItemCount() {
-        return songlist.size();
+        return albumList.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder  {
@@ -73,8 +73,8 @@ public class ArtistAlbumListAdapter extends RecyclerView.Adapter<ArtistAlbumList
     /**
      * The list is held by reference, so changes to it show only after a notify call.
      */
-    public ArtistAlbumListAdapter(List<AlbumModel> rides_list, Activity mactivity) {
-        this.songlist = rides_list;
+    public ArtistAlbumListAdapter(List<AlbumModel> albums, Activity mactivity) {
+        this.albumList = albums;
         this.activity = mactivity;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.MyViewHolder> {
 
-    private List<ArtistModel> songlist;
+    private List<ArtistModel> artistList;
 
     Activity activity;
 
@@ -34,11 +34,11 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        final ArtistModel movie = songlist.get(position);
+        final ArtistModel artist = artistList.get(position);
 
-        holder.txt_song_name.setText(movie.getArtist_name());
+        holder.txt_song_name.setText(artist.getArtist_name());
         // fit() waits until the ImageView has a size, then scales the image to it.
-        Picasso.with(activity).load(movie.getArtist_image())
+        Picasso.with(activity).load(artist.getArtist_image())
                 .fit()
                 .into(holder.artist_image);
 
@@ -46,7 +46,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.My
 
     @Override
     public int getItemCount() {
-        return songlist.size();
+        return artistList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -71,8 +71,8 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.My
     /**
      * The given list is used directly, so getItemCount always reads its current size.
      */
-    public ArtistListAdapter(List<ArtistModel> rides_list, Activity mactivity) {
-        this.songlist = rides_list;
+    public ArtistListAdapter(List<ArtistModel> artists, Activity mactivity) {
+        this.artistList = artists;
         this.activity = mactivity;
     }
 }

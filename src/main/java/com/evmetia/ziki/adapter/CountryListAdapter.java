@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.MyViewHolder> {
 
-    private List<CountryModel> grouplist;
+    private List<CountryModel> countryList;
     int pos;
     private Activity activity;
 
@@ -37,7 +37,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         // The tag holds the bound adapter index so a click on the name can be mapped back to its
         // CountryModel.
         holder.txt_country_name.setTag(position);
-        holder.txt_country_name.setText(grouplist.get(position).getCountry_name());
+        holder.txt_country_name.setText(countryList.get(position).getCountry_name());
 
 
 
@@ -45,7 +45,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
     @Override
     public int getItemCount() {
-        return grouplist.size();
+        return countryList.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -65,8 +65,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     /**
      * The list is kept by reference and must not be null, because getItemCount calls size() on it.
      */
-    public CountryListAdapter(List<CountryModel> rides_list, Activity mactivity) {
-        this.grouplist = rides_list;
+    public CountryListAdapter(List<CountryModel> countries, Activity mactivity) {
+        this.countryList = countries;
         this.activity = mactivity;
     }
 }

@@ -80,8 +80,8 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
         }
     }
 
-    public PlayListAdapterView(List<PlayListModel> rides_list, Activity mactivity) {
-        this.mDataset = rides_list;
+    public PlayListAdapterView(List<PlayListModel> playlists, Activity mactivity) {
+        this.mDataset = playlists;
         this.mContext = mactivity;
         this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         preferences = mContext.getSharedPreferences("Ziki", Context.MODE_PRIVATE);
@@ -103,7 +103,7 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
         // holder always points to the most recently bound row. DeletePlayList uses it when
         // removing shown layouts.
         holder = viewHolder;
-         final PlayListModel movie = mDataset.get(position);
+         final PlayListModel playlist = mDataset.get(position);
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         viewHolder.share_lay.setVisibility(View.GONE);
         viewHolder.txt.setVisibility(View.VISIBLE);
@@ -143,8 +143,8 @@ public class PlayListAdapterView extends RecyclerSwipeAdapter<PlayListAdapterVie
 
         // Tags are set on every bind because recycled views still carry the previous row's index.
         viewHolder.del_lay.setTag(position);
-        viewHolder.txt_song_name.setText(movie.getPlaylist_name());
-        viewHolder.txt.setText(movie.getTotal_song()+" songs");
+        viewHolder.txt_song_name.setText(playlist.getPlaylist_name());
+        viewHolder.txt.setText(playlist.getTotal_song()+" songs");
         viewHolder.relative_layout.setTag(position);
         viewHolder.share_lay.setTag(position);
 

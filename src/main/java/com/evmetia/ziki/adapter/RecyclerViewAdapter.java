@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Adapter for song rows that swipe open to reveal delete and share actions. The mode string abc
+ * Adapter for song rows that swipe open to reveal delete and share actions. The mode string listMode
  * ("music", "offline", "playlist" or "userMusic", compared ignoring case) decides which actions
  * show and how a tap starts playback.
  */
@@ -59,7 +59,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
      * and disables row taps.
      */
     public static boolean edit = false;
-    String abc = "";
+    String listMode = "";
     String PlaylistID;
     List<PlayListModel> PlayList = new ArrayList<>();
     private List<SongModel> mDataset;
@@ -83,10 +83,10 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
      * The list is kept by reference, so removals made here also change the caller's list. If no
      * "USERID" is stored, user_id is "" and is still sent with requests.
      */
-    public RecyclerViewAdapter(List<SongModel> rides_list, Activity mactivity, String as) {
-        mDataset = rides_list;
+    public RecyclerViewAdapter(List<SongModel> songs, Activity mactivity, String mode) {
+        mDataset = songs;
         mContext = mactivity;
-        abc = as;
+        listMode = mode;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         preferences = mContext.getSharedPreferences("Ziki", Context.MODE_PRIVATE);
         user_id = preferences.getString("USERID", "");
@@ -108,10 +108,10 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
 
         // "music" hides delete and "offline" hides share. "playlist" and "userMusic" show both.
         // Any other mode shows both, but tapping delete then does nothing.
-        if (abc.equalsIgnoreCase("music")) {
+        if (listMode.equalsIgnoreCase("music")) {
             viewHolder.del_lay.setVisibility(View.GONE);
 
-        } else if (abc.equalsIgnoreCase("offline")) {
+        } else if (listMode.equalsIgnoreCase("offline")) {
             viewHolder.share_lay.setVisibility(View.GONE);
         }
 
@@ -134,7 +134,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                 // Read the position from the tag, not from the bind parameter, so the tap acts on
                 // the row this view shows at the moment of the click.
                 pos = (int) view.getTag();
-                if (abc.equalsIgnoreCase("userMusic")) {
+                if (listMode.equalsIgnoreCase("userMusic")) {
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
                     alertDialog.setTitle("Delete");
                     alertDialog.setMessage("Do you want to delete this song from Music list?");
@@ -154,7 +154,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                                 }
                             });
                     alertDialog.show();
-                } else if (abc.equalsIgnoreCase("offline")) {
+                } else if (listMode.equalsIgnoreCase("offline")) {
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
                     alertDialog.setTitle("Remove from offline songs?");
                     alertDialog.setMessage("This song won't be available to listen offline.");
@@ -188,7 +188,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                                 }
                             });
                     alertDialog.show();
-                } else if (abc.equalsIgnoreCase("playlist")) {
+                } else if (listMode.equalsIgnoreCase("playlist")) {
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
                     alertDialog.setTitle("Delete");
                     alertDialog.setMessage("Do you want to delete this song from playlist?");
@@ -255,11 +255,11 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
             Log.e("Double m", " " + m);
         }
         // String.format uses the default locale, so the decimal separator can be a comma.
-        String ab = String.format("%.2f", m);
+        String sizeText = String.format("%.2f", m);
         viewHolder.likes.setText(model.getSong_like() + " Likes");
 
         viewHolder.song_plays.setText(model.getSong_play() + " Plays");
-        viewHolder.song_size.setText(ab + "Mb");
+        viewHolder.song_size.setText(sizeText + "Mb");
         if (model.getSong_added_date() != null) {
             viewHolder.added_date.setText(model.getSong_added_date());
         }
@@ -287,7 +287,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
         // Offline rows carry image bytes instead of a URL, and getSong_image_by() must be non-null
         // here. This block runs last, so in offline mode the dot and checkbox stay hidden even in
         // edit mode. Bytes that cannot be decoded give a null bitmap, which clears the image.
-        if (abc.equalsIgnoreCase("offline")) {
+        if (listMode.equalsIgnoreCase("offline")) {
             viewHolder.arrow_icon.setVisibility(View.GONE);
             Bitmap bitmap = BitmapFactory.decodeByteArray(model.getSong_image_by(), 0, model.getSong_image_by().length);
             viewHolder.image.setImageBitmap(bitmap);
@@ -308,10 +308,10 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                 pos = (int) view.getTag();
                 // In "userMusic" the song can only go to a playlist. Other modes first ask whether
                 // to add it to a playlist or to the user's music.
-                if (abc.equalsIgnoreCase("userMusic")) {
+                if (listMode.equalsIgnoreCase("userMusic")) {
                     alertPlaylist();
                 } else {
-                    alert(abc);
+                    alert(listMode);
 
                 }
             }
@@ -353,25 +353,25 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                     // "offline" sets next to 1 and sends the extra "offline". The other known
                     // modes set next to 0 and send "PlayMusic". Any other mode still sets the
                     // statics above but starts no activity.
-                    if (abc.equalsIgnoreCase("music")) {
+                    if (listMode.equalsIgnoreCase("music")) {
                         MusicService.next = 0;
                         intent.putExtra("Play", "PlayMusic");
-                        Log.e("inside", "music" + abc);
+                        Log.e("inside", "music" + listMode);
                         mContext.startActivity(intent);
-                    } else if (abc.equalsIgnoreCase("offline")) {
+                    } else if (listMode.equalsIgnoreCase("offline")) {
                         MusicService.next = 1;
-                        Log.e("inside", "music" + abc);
+                        Log.e("inside", "music" + listMode);
                         intent.putExtra("Play", "offline");
                         mContext.startActivity(intent);
-                    }else if (abc.equalsIgnoreCase("playlist")) {
+                    }else if (listMode.equalsIgnoreCase("playlist")) {
                         MusicService.next = 0;
                         intent.putExtra("Play", "PlayMusic");
-                        Log.e("inside", "music" + abc);
+                        Log.e("inside", "music" + listMode);
                         mContext.startActivity(intent);
-                    }else if (abc.equalsIgnoreCase("userMusic")) {
+                    }else if (listMode.equalsIgnoreCase("userMusic")) {
                         MusicService.next = 0;
                         intent.putExtra("Play", "PlayMusic");
-                        Log.e("inside", "music" + abc);
+                        Log.e("inside", "music" + listMode);
                         mContext.startActivity(intent);
                     }
                     // Once the song has been opened, hide its unplayed-status dot right away,

@@ -108,7 +108,7 @@ public class ArtistAlbumFragment extends Fragment {
                             model.setAlbum_id(Album_Id.optString(i));
                             model.setAlbum_name(Album_Name.optString(i));
                             model.setSong_count(Song_Count.optString(i));
-                            model.setArtist_image(Album_Image.optString(i));
+                            model.setAlbum_image(Album_Image.optString(i));
                             albumList.add(model);
                         }
                     } else {

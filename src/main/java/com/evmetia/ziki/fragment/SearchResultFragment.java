@@ -61,12 +61,12 @@ public class SearchResultFragment extends Fragment {
 
     SharedPreferences preferences;
     /**
-     * Each tab keeps a displayed list and a full list that hold the same model objects. songlist1
+     * Each tab keeps a displayed list and a full list that hold the same model objects. artistModels
      * is shown and modelArtist is full, albumModels is shown and modelsAlbum is full,
      * MusicFragment.songModelList is shown and models is full. searchData rebuilds the shown list
      * from the full one, so the full list must stay filled while a filter is active.
      */
-    List<ArtistModel> songlist1 = new ArrayList<>();
+    List<ArtistModel> artistModels = new ArrayList<>();
     List<ArtistModel> modelArtist = new ArrayList<>();
     List<AlbumModel> modelsAlbum = new ArrayList<>();
     List<AlbumModel> albumModels = new ArrayList<>();
@@ -77,15 +77,15 @@ public class SearchResultFragment extends Fragment {
     public List<String> strings = new ArrayList<>();
     List<SongModel> models= new ArrayList<>();
 
-    public static RecyclerViewAdapter recyclerViewAdapter1;
+    public static RecyclerViewAdapter recyclerViewAdapterSong;
     public static ArtistAlbumListAdapter recyclerViewAdapterAlbum;
-    public static ArtistListAdapter recyclerViewAdapter;
+    public static ArtistListAdapter recyclerViewAdapterArtist;
     TextWatcher watcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        // recyclerViewAdapter1 is built over this static list itself. Clearing it here empties the
+        // recyclerViewAdapterSong is built over this static list itself. Clearing it here empties the
         // song view before the new adapter exists.
         MusicFragment.songModelList.clear();
         RecyclerViewAdapter.edit = false;
@@ -130,8 +130,8 @@ public class SearchResultFragment extends Fragment {
         // displayed lists. Later clear, add, sort and reverse calls on those lists only reach the
         // screen through notifyDataSetChanged.
         recyclerViewAdapterAlbum  = new ArtistAlbumListAdapter(albumModels,getActivity());
-        recyclerViewAdapter  = new ArtistListAdapter(songlist1,getActivity());
-        recyclerViewAdapter1 = new RecyclerViewAdapter(MusicFragment.songModelList, getActivity(),"music");
+        recyclerViewAdapterArtist  = new ArtistListAdapter(artistModels,getActivity());
+        recyclerViewAdapterSong = new RecyclerViewAdapter(MusicFragment.songModelList, getActivity(),"music");
 
         // The static flags survive recreation of the view, so the screen reopens on the artist or
         // album tab that was last loaded. Otherwise it falls through to songs.
@@ -227,9 +227,9 @@ public class SearchResultFragment extends Fragment {
                             MainActivity.country_icon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_back_ar, 0, 0, 0);
 
                             SharedPreferences.Editor editor = preferences.edit();
-                            // Same as the album case: position comes from the displayed songlist1,
+                            // Same as the album case: position comes from the displayed artistModels,
                             // not modelArtist.
-                            editor.putString("ArtistID",songlist1.get(position).getArtist_id());
+                            editor.putString("ArtistID",artistModels.get(position).getArtist_id());
                             editor.apply();
 
                             Fragment fragment = new ArtistAlbumFragment();
@@ -271,7 +271,7 @@ public class SearchResultFragment extends Fragment {
                 isArtistLoaded = 0;isAlbumLoaded = 0;
                 recyclerViewSwipe.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                recyclerViewSwipe.setAdapter(recyclerViewAdapter1);
+                recyclerViewSwipe.setAdapter(recyclerViewAdapterSong);
 
 
                 // A first tap, or a tap after another tab was used, fetches the songs again. A tap
@@ -318,7 +318,7 @@ public class SearchResultFragment extends Fragment {
                             }
                         });
 
-                        recyclerViewAdapter1.notifyDataSetChanged();
+                        recyclerViewAdapterSong.notifyDataSetChanged();
                         ace = 2;
                     } else {
                         relevance.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.trending_arrow_d, 0);
@@ -333,7 +333,7 @@ public class SearchResultFragment extends Fragment {
                         ace = 1;
                     }
 
-                    recyclerViewAdapter1.notifyDataSetChanged();
+                    recyclerViewAdapterSong.notifyDataSetChanged();
                 }
             }
         });
@@ -406,7 +406,7 @@ public class SearchResultFragment extends Fragment {
                 isRelLoaded = 0;isAlbumLoaded = 0;
                 recyclerViewSwipe.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                recyclerView.setAdapter(recyclerViewAdapter);
+                recyclerView.setAdapter(recyclerViewAdapterArtist);
 
 
                 if(isArtistLoaded==0){
@@ -422,7 +422,7 @@ public class SearchResultFragment extends Fragment {
                         relevance.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         search_album.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-                        Collections.sort(songlist1, new Comparator<ArtistModel>() {
+                        Collections.sort(artistModels, new Comparator<ArtistModel>() {
                             @Override
                             public int compare(ArtistModel object1, ArtistModel object2) {
                                 return object1.getArtist_name().compareToIgnoreCase(object2.getArtist_name());
@@ -449,13 +449,13 @@ public class SearchResultFragment extends Fragment {
 
                         // All three artist lists are reversed together, so filtering and strings
                         // keep the displayed order.
-                        Collections.reverse(songlist1);
+                        Collections.reverse(artistModels);
                         Collections.reverse(strings);
                         Collections.reverse(modelArtist);
 
                         ace = 1;
                     }
-                    recyclerViewAdapter.notifyDataSetChanged();
+                    recyclerViewAdapterArtist.notifyDataSetChanged();
 
                 }
 
@@ -497,7 +497,7 @@ public class SearchResultFragment extends Fragment {
     @Override
     public void onResume() {
 
-        recyclerViewAdapter1.notifyDataSetChanged();
+        recyclerViewAdapterSong.notifyDataSetChanged();
 
         super.onResume();
     }
@@ -536,7 +536,7 @@ public class SearchResultFragment extends Fragment {
                 nothing.setVisibility(View.GONE);
             }
 
-            recyclerViewAdapter1.notifyDataSetChanged();
+            recyclerViewAdapterSong.notifyDataSetChanged();
         }
         if(isLoaded == 2) {
 
@@ -568,24 +568,24 @@ public class SearchResultFragment extends Fragment {
 
             if (text.length() > 0) {
 
-                songlist1.clear();
+                artistModels.clear();
                 for (ArtistModel wp : modelArtist) {
                     if (wp.getArtist_name().toLowerCase(Locale.getDefault()).contains(text)) {
-                        songlist1.add(wp);
+                        artistModels.add(wp);
                     }
                 }
-                if (songlist1.size() == 0) {
+                if (artistModels.size() == 0) {
                     nothing.setVisibility(View.VISIBLE);
                 } else {
                     nothing.setVisibility(View.GONE);
                 }
-                recyclerViewAdapter.notifyDataSetChanged();
+                recyclerViewAdapterArtist.notifyDataSetChanged();
 
             } else {
-                songlist1.clear();
-                songlist1.addAll(modelArtist);
+                artistModels.clear();
+                artistModels.addAll(modelArtist);
                 nothing.setVisibility(View.GONE);
-                recyclerViewAdapter.notifyDataSetChanged();
+                recyclerViewAdapterArtist.notifyDataSetChanged();
             }
         }
 
@@ -697,7 +697,7 @@ public class SearchResultFragment extends Fragment {
                         // the lists are now ascending.
                         isLoaded = 1; isRelLoaded = 1;
                         ace = 2;
-                        recyclerViewSwipe.setAdapter(recyclerViewAdapter1);
+                        recyclerViewSwipe.setAdapter(recyclerViewAdapterSong);
 
                         Collections.sort(MusicFragment.songModelList, new Comparator<SongModel>() {
                             @Override
@@ -718,7 +718,7 @@ public class SearchResultFragment extends Fragment {
                             }
                         });
 
-                        recyclerViewAdapter1.notifyDataSetChanged();
+                        recyclerViewAdapterSong.notifyDataSetChanged();
                     }else {
                         Toast.makeText(MainActivity.mainActivity, "No song found",
                                 Toast.LENGTH_LONG).show();
@@ -761,8 +761,8 @@ public class SearchResultFragment extends Fragment {
         }
     }
     /**
-     * Fetches every artist. It follows the same result3, parsing and flag pattern as AllSongList,
-     * but here the full and displayed lists are sorted together.
+     * Fetches every artist. It follows the same result3, parsing, sorting and flag pattern as
+     * AllSongList.
      */
     private class AllArtistList extends AsyncTask<String, Integer, String> {
         String result3 = "";
@@ -805,7 +805,7 @@ public class SearchResultFragment extends Fragment {
 
                 strings.clear();
                 modelArtist.clear();
-                songlist1.clear();
+                artistModels.clear();
 
                 if (result3 != null && result3.length() != 0) {
 
@@ -834,7 +834,7 @@ public class SearchResultFragment extends Fragment {
 
                             strings.add(Artist_Name.optString(i));
 
-                            songlist1.add(model);
+                            artistModels.add(model);
                             modelArtist.add(model);
                         }
 
@@ -843,9 +843,9 @@ public class SearchResultFragment extends Fragment {
                         isLoaded = 3;
                         isArtistLoaded = 1;
 
-                        recyclerView.setAdapter(recyclerViewAdapter);
+                        recyclerView.setAdapter(recyclerViewAdapterArtist);
 
-                        Collections.sort(songlist1, new Comparator<ArtistModel>() {
+                        Collections.sort(artistModels, new Comparator<ArtistModel>() {
                             @Override
                             public int compare(ArtistModel object1, ArtistModel object2) {
                                 return object1.getArtist_name().compareToIgnoreCase(object2.getArtist_name());
@@ -864,7 +864,7 @@ public class SearchResultFragment extends Fragment {
                             }
                         });
 
-                        recyclerViewAdapter.notifyDataSetChanged();
+                        recyclerViewAdapterArtist.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(MainActivity.mainActivity, "No artist found",
@@ -957,7 +957,7 @@ public class SearchResultFragment extends Fragment {
                             albumModel.setAlbum_id(Album_Id.optString(i));
                             albumModel.setAlbum_name(Album_Name.optString(i));
                             albumModel.setSong_count(Song_Count.optString(i));
-                            albumModel.setArtist_image(Album_Image.optString(i));
+                            albumModel.setAlbum_image(Album_Image.optString(i));
 
                             albumModels.add(albumModel);
                             modelsAlbum.add(albumModel);

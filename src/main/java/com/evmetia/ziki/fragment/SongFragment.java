@@ -127,9 +127,9 @@ public class SongFragment extends Fragment {
                     if (status.equals("true")) {
                         // This endpoint returns an array of objects, one per song. A missing key
                         // throws and skips the rest of the parse, including the notify below.
-                        JSONArray user_images = object1.getJSONArray("result");
-                        for (int i = 0; i < user_images.length(); i++) {
-                            JSONObject object = user_images.getJSONObject(i);
+                        JSONArray songs = object1.getJSONArray("result");
+                        for (int i = 0; i < songs.length(); i++) {
+                            JSONObject object = songs.getJSONObject(i);
                             String song_id = object.getString("song_id");
                             String song_name = object.getString("song_name");
                             String song_image = object.getString("song_image");

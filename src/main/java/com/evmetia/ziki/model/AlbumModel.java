@@ -1,14 +1,14 @@
 package com.evmetia.ziki.model;
 
 /**
- * Holder for one album, kept as text exactly as set. artist_image holds the album's picture.
+ * Holder for one album, kept as text exactly as set.
  */
 public class AlbumModel {
 
     String album_id;
     String album_name;
     String song_count;
-    String artist_image;
+    String album_image;
 
     public String getAlbum_id() {
         return album_id;
@@ -34,11 +34,11 @@ public class AlbumModel {
         this.song_count = song_count;
     }
 
-    public String getArtist_image() {
-        return artist_image;
+    public String getAlbum_image() {
+        return album_image;
     }
 
-    public void setArtist_image(String artist_image) {
-        this.artist_image = artist_image;
+    public void setAlbum_image(String album_image) {
+        this.album_image = album_image;
     }
 }
