@@ -57,10 +57,10 @@ public class MusicFragment extends Fragment {
     public static int isRelLoaded = 0;
     String user_id;
     String item = "Name";
-    private static final String[] PLANETS = new String[]{
+    private static final String[] SORT_FIELDS = new String[]{
             "Name", "Plays", "Length", "Likes"
     };
-    private static final String[] PLANETS1 = new String[]{
+    private static final String[] SORT_ORDERS = new String[]{
             "A/Z", "Z/A"
     };
 
@@ -225,14 +225,14 @@ public class MusicFragment extends Fragment {
                 // give "4,9,12". An empty selection leaves the builder empty and takes the else
                 // branch below without any request.
                 song_id_string = new StringBuilder();
-                int siz = PlaylistFragment.songID.size();
+                int size = PlaylistFragment.songID.size();
                 for (int i = 0; i < PlaylistFragment.songID.size(); i++) {
-                    if (i != siz - 1)
+                    if (i != size - 1)
                         song_id_string.append(PlaylistFragment.songID.get(i)).append(",");
                     else
                         song_id_string.append(PlaylistFragment.songID.get(i));
                 }
-                Log.e("serviceId", song_id_string + "    " + siz + "  " + PlaylistFragment.songID);
+                Log.e("serviceId", song_id_string + "    " + size + "  " + PlaylistFragment.songID);
                 // Only a non-empty selection reaches the server. Cancelling, or selecting nothing,
                 // leaves delete mode, clears the selection and rebuilds the adapter.
                 if (PlaylistFragment.songID.size() > 0) {
@@ -275,7 +275,7 @@ public class MusicFragment extends Fragment {
         sort_by_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OderingData();
+                orderData();
             }
         });
 
@@ -300,15 +300,15 @@ public class MusicFragment extends Fragment {
         TextView done = (TextView) dialogView.findViewById(R.id.done);
         TextView reset = (TextView) dialogView.findViewById(R.id.reset);
         wv.setOffset(1);
-        wv.setItems(Arrays.asList(PLANETS));
-        wv.setSeletion(0);
+        wv.setItems(Arrays.asList(SORT_FIELDS));
+        wv.setSelection(0);
         final AlertDialog alertDialog = mBuilder.create();
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sorts with the item and ace last set by the wheels.
-                OderingData();
+                orderData();
                 alertDialog.dismiss();
             }
         });
@@ -317,8 +317,8 @@ public class MusicFragment extends Fragment {
             public void onClick(View v) {
                 // Moves both wheels back to their first entries and sets item and ace to the
                 // values those entries stand for. It neither sorts nor closes the dialog.
-                wv.setSeletion(0);
-                wv1.setSeletion(0);
+                wv.setSelection(0);
+                wv1.setSelection(0);
                 ace = 1;
                 item = "Name";
             }
@@ -333,8 +333,8 @@ public class MusicFragment extends Fragment {
             }
         });
         wv1.setOffset(1);
-        wv1.setItems(Arrays.asList(PLANETS1));
-        wv1.setSeletion(0);
+        wv1.setItems(Arrays.asList(SORT_ORDERS));
+        wv1.setSelection(0);
         wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -356,7 +356,7 @@ public class MusicFragment extends Fragment {
      * Sorts songModelList by the field named in item, in the direction given by ace, then updates
      * the name header's label and arrow.
      */
-    public void OderingData() {
+    public void orderData() {
         if (RecyclerViewAdapter.edit) {
             RecyclerViewAdapter.edit = false;
             recyclerViewAdapter = new RecyclerViewAdapter(songModelList,
@@ -366,7 +366,7 @@ public class MusicFragment extends Fragment {
             MainActivity.edit.setVisibility(View.VISIBLE);
             PlaylistFragment.songID.clear();
         }
-        // item must match one of the PLANETS labels, ignoring case. Any other value leaves the
+        // item must match one of the SORT_FIELDS labels, ignoring case. Any other value leaves the
         // list unsorted and the headers unchanged.
         if (item.equalsIgnoreCase("Plays")) {
             Collections.sort(songModelList, new Comparator<SongModel>() {
@@ -586,7 +586,7 @@ public class MusicFragment extends Fragment {
                         });
                         isRelLoaded = 1;
                         // The list was just sorted A to Z by name, so ace is set to 2: the next
-                        // OderingData call with item "Name" sorts again and reverses, giving Z to
+                        // orderData call with item "Name" sorts again and reverses, giving Z to
                         // A instead of repeating A to Z.
                         ace = 2;
                         MainActivity.edit.setVisibility(View.VISIBLE);

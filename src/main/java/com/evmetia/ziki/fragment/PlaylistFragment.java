@@ -90,7 +90,7 @@ public class PlaylistFragment extends Fragment {
     List<PlayListModel> PlayList = new ArrayList<>();
     PlayListAdapterView recyclerViewAdapter;
     RecyclerViewAdapter listAdapter, offlineAdapter;
-    public TextView txt_song_name, txt_edit, txt_clear, noSong,txt_del_playlist;
+    public TextView txt_song_name, txt_edit, txt_clear, offlineCount,txt_del_playlist;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class PlaylistFragment extends Fragment {
         txt_song_name = (TextView) view.findViewById(R.id.txt_song_name);
         artist_image = (ImageView) view.findViewById(R.id.artist_image);
         arrow_icon = (ImageView) view.findViewById(R.id.arrow_icon);
-        noSong = (TextView) view.findViewById(R.id.txt_artist_name);
+        offlineCount = (TextView) view.findViewById(R.id.txt_artist_name);
         lnPlay = (RelativeLayout) view.findViewById(R.id.relative_layout);
         linearSet = (LinearLayout) view.findViewById(R.id.linearSet);
         txt_edit = (TextView) view.findViewById(R.id.txt_edit);
@@ -139,12 +139,11 @@ public class PlaylistFragment extends Fragment {
         cursor.moveToFirst();
         // getCount does not depend on the cursor position, so the label shows the full number of
         // saved rows, e.g. "3 songs".
-        noSong.setText(cursor.getCount() + " songs");
+        offlineCount.setText(cursor.getCount() + " songs");
 
 
-        int i = cursor.getCount();
         offlineSongs.clear();
-        if (i > 0) {
+        if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String ID = cursor.getString(cursor.getColumnIndex("song_id"));
@@ -287,25 +286,25 @@ public class PlaylistFragment extends Fragment {
                 }
                 else {
 
-                    int siz=songID.size();
-                    if(siz==0)
+                    int size=songID.size();
+                    if(size==0)
                     {
                         Toast.makeText(getActivity(), "No song selected", Toast.LENGTH_LONG).show();
                     }
                     else
                     {
                         // Joins the selected IDs without a trailing comma, e.g. ["12","7","30"]
-                        // becomes "12,7,30". siz is at least 1 here, so the last element always
+                        // becomes "12,7,30". size is at least 1 here, so the last element always
                         // takes the else branch.
                         song_id_string=new StringBuilder();
                         for (int i=0;i<songID.size();i++){
-                            if (i != siz - 1){
+                            if (i != size - 1){
                                 song_id_string.append(songID.get(i)).append(",");
                             }else{
                                 song_id_string.append(songID.get(i));
                             }
                         }
-                        Log.e("serviceId",song_id_string+"    "+siz+"  "+songID);
+                        Log.e("serviceId",song_id_string+"    "+size+"  "+songID);
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                         alertDialog.setTitle("Delete");
                         alertDialog.setMessage("Do you want to delete selected songs?");

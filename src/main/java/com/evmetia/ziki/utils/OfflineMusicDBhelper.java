@@ -42,8 +42,8 @@ public class OfflineMusicDBhelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        onCreate(sqLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
     }
 
     public void insertIntoTable(Context context, String song_id, String song_name, byte[] song_image, String song_size,
@@ -155,16 +155,16 @@ public class OfflineMusicDBhelper extends SQLiteOpenHelper {
     public void deleteSong(String id, Context ctx, String path) {
 
         OfflineMusicDBhelper mDbHelper = new OfflineMusicDBhelper(ctx);
-        SQLiteDatabase db1 = mDbHelper.getWritableDatabase();
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
         // If no row has this id, nothing is removed.
-        db1.delete("music", "song_id=?", new String[]{String.valueOf(id)});
+        db.delete("music", "song_id=?", new String[]{String.valueOf(id)});
 
         File file = new File(path);
         // The file is deleted whether or not a row matched, and its result is only logged.
         boolean deleted = file.delete();
         Log.e("deleted", "" + deleted);
 
-        Cursor cursor = db1.rawQuery("select song_id from music", null);
+        Cursor cursor = db.rawQuery("select song_id from music", null);
         Toast.makeText(ctx, "Removed", Toast.LENGTH_SHORT).show();
         Log.e("Cursor length del", "" + cursor.getCount());
         cursor.close();

@@ -104,7 +104,7 @@ public class WheelView extends ScrollView {
     }
 
     /** Scrolls to the item at index once laid out, and reports it. */
-    public void setSeletion(final int index) {
+    public void setSelection(final int index) {
         post(new Runnable() {
             @Override
             public void run() {
