@@ -107,7 +107,7 @@ public class MoreTabTest {
 
     @Test
     public void moreTabSharesRatesAndOffersPaymentsThatGreyOutRemoveAdsOncePaid() throws Exception {
-        openMore("j15@ziki.test");
+        openMore("more@ziki.test");
 
         main.findViewById(R.id.tell_friend).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
@@ -177,7 +177,7 @@ public class MoreTabTest {
 
     @Test
     public void removeAdsAfterTheMusicDialogPaysForAdsOnly() throws Exception {
-        openMore("j15.rules@ziki.test");
+        openMore("more.rules@ziki.test");
         dialog(R.id.purchaseMusic).cancel();
         BillingProvider.paid = true;
         pay(dialog(R.id.removeAd), R.id.oneL);

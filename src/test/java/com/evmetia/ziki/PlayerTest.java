@@ -127,9 +127,9 @@ public class PlayerTest {
     }
 
     @Test
-    public void j9PlaysTheChosenRowAndItsControlsWork() throws Exception {
-        String user = App.signIn("j9@ziki.test", "google");
-        open("j9@ziki.test", 2);
+    public void playsTheChosenRowAndItsControlsWork() throws Exception {
+        String user = App.signIn("player@ziki.test", "google");
+        open("player@ziki.test", 2);
         SongModel song = MusicPlayer.songlist.get(2);
         assertEquals(song.getSong_name(), text(R.id.txt_song_name, player));
         assertEquals(song.getArtist_name(), text(R.id.txt_singer_name, player));
@@ -200,8 +200,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j9UnplayedSongOfMyMusicReachesTheBackendAsPlayed() throws Exception {
-        String user = App.signIn("j9status@ziki.test", "google");
+    public void unplayedSongOfMyMusicReachesTheBackendAsPlayed() throws Exception {
+        String user = App.signIn("played@ziki.test", "google");
         call("add_song_to_music", "user_id", user, "song_id", "5");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.settle();
@@ -213,8 +213,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j9FocusLossPausesAndGainResumesAtTheSamePlace() throws Exception {
-        open("j9focus@ziki.test", 0);
+    public void focusLossPausesAndGainResumesAtTheSamePlace() throws Exception {
+        open("focus@ziki.test", 0);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1500));
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(MusicPlayer.am).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -228,8 +228,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j10MiniPlayerDrivesTheSameServiceAndItsArtOpensThePlayer() throws Exception {
-        open("j10@ziki.test", 2);
+    public void miniPlayerDrivesTheSameServiceAndItsArtOpensThePlayer() throws Exception {
+        open("miniplayer@ziki.test", 2);
         click(R.id.country_icon);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.play_image_home).performClick();
@@ -255,8 +255,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j11NotificationShowsTheSongAndItsButtonsReachTheReceivers() throws Exception {
-        open("j11@ziki.test", 2);
+    public void notificationShowsTheSongAndItsButtonsReachTheReceivers() throws Exception {
+        open("notification@ziki.test", 2);
         NotificationManager nm = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(nm).getNotification(5234).contentIntent.send();
@@ -298,8 +298,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j12AudioAdPausesTheSongAndResumesItAfterwards() throws Exception {
-        open("j12@ziki.test", 0);
+    public void audioAdPausesTheSongAndResumesItAfterwards() throws Exception {
+        open("audioad@ziki.test", 0);
         int stat = adStat("1");
         MusicService.random_number = 2050;
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(2100));
@@ -346,8 +346,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j13BannerAndInterstitialAreAskedForFromTheAdsLibrary() throws Exception {
-        open("j13@ziki.test", 0);
+    public void bannerAndInterstitialAreAskedForFromTheAdsLibrary() throws Exception {
+        open("banner@ziki.test", 0);
         AdView banner = main.findViewById(R.id.adView);
         assertNotNull(banner.getAdListener());
         assertEquals(View.VISIBLE, main.findViewById(R.id.add_layout).getVisibility());
@@ -357,17 +357,17 @@ public class PlayerTest {
     }
 
     @Test
-    public void j13RemovedAdsHideTheBannerAreaAndNoInterstitialIsAskedFor() throws Exception {
-        String user = App.signIn("j13paid@ziki.test", "google");
+    public void removedAdsHideTheBannerAreaAndNoInterstitialIsAskedFor() throws Exception {
+        String user = App.signIn("adsremoved@ziki.test", "google");
         call("update_payment_status", "user_id", user, "type", "ad", "price", "1", "time", "1");
-        open("j13paid@ziki.test", 0);
+        open("adsremoved@ziki.test", 0);
         assertEquals(View.GONE, main.findViewById(R.id.add_layout).getVisibility());
         assertNull(field(player, "mInterstitialAd"));
     }
 
     @Test
-    public void j13OfflinePlayAsksForNoInterstitial() throws Exception {
-        App.signIn("j13offline@ziki.test", "google");
+    public void offlinePlayAsksForNoInterstitial() throws Exception {
+        App.signIn("offlineplay@ziki.test", "google");
         SongModel saved = new SongModel();
         saved.setSong_id("1");
         saved.setSong_name("Golden Love");
@@ -388,8 +388,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j16TwoBackPressesOnATabLeave() throws Exception {
-        App.signIn("j16@ziki.test", "google");
+    public void twoBackPressesOnATabLeave() throws Exception {
+        App.signIn("leave@ziki.test", "google");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.settle();
         main.onBackPressed();
@@ -399,8 +399,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void j16RemovalFromRecentsStopsPlaybackAndClearsTheNotification() throws Exception {
-        open("j16recents@ziki.test", 0);
+    public void removalFromRecentsStopsPlaybackAndClearsTheNotification() throws Exception {
+        open("recents@ziki.test", 0);
         Intent closing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ClosingService.class.getName(), closing.getComponent().getClassName());
         MediaPlayer playing = MusicService.player;

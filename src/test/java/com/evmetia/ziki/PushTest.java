@@ -37,7 +37,7 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        App.signIn("j14@ziki.test", "google");
+        App.signIn("push@ziki.test", "google");
         MainActivity.fragmentType = 0;
         MainActivity.checkplayer = false;
         MusicService.play = 2;

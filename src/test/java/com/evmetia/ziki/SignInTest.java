@@ -66,12 +66,12 @@ public class SignInTest {
 
     @Test
     public void googleSignInSkipsLoginNextTimeAndLogoutReturnsToLogin() {
-        signInAndOut("j2.google@ziki.test", R.id.login_google, "google", R.id.logoutGoogle, R.id.logoutFb);
+        signInAndOut("signin.google@ziki.test", R.id.login_google, "google", R.id.logoutGoogle, R.id.logoutFb);
     }
 
     @Test
     public void facebookSignInShowsTheFacebookLogoutWhichSignsOut() {
-        signInAndOut("j2.facebook@ziki.test", R.id.login_facebook, "facebook", R.id.logoutFb, R.id.logoutGoogle);
+        signInAndOut("signin.facebook@ziki.test", R.id.login_facebook, "facebook", R.id.logoutFb, R.id.logoutGoogle);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class SignInTest {
         assertEquals("Please enter your e-mail", App.toast());
 
         // A user the backend does not know: logout answers false, the user stays signed in.
-        App.signIn("j2.unknown@ziki.test", "google");
+        App.signIn("signin.unknown@ziki.test", "google");
         App.prefs().edit().putString("USERID", "999999").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.settle();
